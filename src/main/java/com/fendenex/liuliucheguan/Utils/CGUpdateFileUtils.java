@@ -82,7 +82,7 @@ public class CGUpdateFileUtils {
         // 每次取令牌时都交给字段中的提供者
         OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
-            public OSSFederationToken getFederationToken() {
+            public OSSFederationToken getFederationToken() throws ClientException {
                 return ((OSSFederationCredentialProvider) credetialProvider).getFederationToken();
             }
         };
