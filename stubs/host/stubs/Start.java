@@ -1,6 +1,6 @@
 // The start (the host's part only): brings up the stand-in back end and runs the app in Robolectric
 // as a phone would, reading one action a line from standard input and printing the screen after
-// each. Actions: tap V, type V TEXT, ime V, item V N, swipe V DY, touch V X Y, back, grant, deny,
+// each. Actions: tap V, type V TEXT, ime V, item V N, swipe V [DX] DY, touch V X Y, back, grant, deny,
 // camera FILE, pick FILE, see PLATE, shot FILE. V is a view's id name, or its text or hint.
 package stubs;
 
@@ -53,7 +53,13 @@ public class Start {
             case "type": phone.type(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim()); break;
             case "ime": phone.ime(rest); break;
             case "item": phone.item(but(rest, 1), Integer.parseInt(w[w.length - 1])); break;
-            case "swipe": phone.swipe(but(rest, 1), Integer.parseInt(w[w.length - 1])); break;
+            case "swipe":
+                if (w.length > 3 && w[w.length - 2].matches("-?\\d+")) {
+                    phone.swipe(but(rest, 2), Integer.parseInt(w[w.length - 2]), Integer.parseInt(w[w.length - 1]));
+                } else {
+                    phone.swipe(but(rest, 1), Integer.parseInt(w[w.length - 1]));
+                }
+                break;
             case "touch": phone.touch(but(rest, 2), Float.parseFloat(w[w.length - 2]), Float.parseFloat(w[w.length - 1])); break;
             case "back": phone.back(); break;
             case "grant": phone.answer(true); break;
