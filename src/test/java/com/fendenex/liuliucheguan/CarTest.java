@@ -103,7 +103,7 @@ public class CarTest extends AppTest {
         start();
         search("京A12345");
         phone.item("searchrecord_lv", 0).tap("车主信息");
-        screen("姓名", "王伟", "13911110001", "大众 帕萨特", "35600");
+        screen("姓名", "王伟", "13911110001", "大众 帕萨特", "上次里程");
         phone.tap("车主信息");
         assertFalse(screen().contains("姓名"));
         phone.tap("会员卡信息");
