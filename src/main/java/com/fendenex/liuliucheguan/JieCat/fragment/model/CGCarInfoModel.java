@@ -1,5 +1,7 @@
 package com.fendenex.liuliucheguan.JieCat.fragment.model;
 
+import com.fendenex.liuliucheguan.Receipt.fragment.model.CGReceiptInfoModel;
+
 import java.util.List;
 
 /**
@@ -34,61 +36,7 @@ public class CGCarInfoModel {
         this.history = history;
     }
 
-    public static class PersonInfo {
-        private String name;
-        private String telephone;
-        private String platenumber;
-        private String carmodel;
-        private String color;
-        private String lastkm;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getTelephone() {
-            return telephone;
-        }
-
-        public void setTelephone(String telephone) {
-            this.telephone = telephone;
-        }
-
-        public String getPlatenumber() {
-            return platenumber;
-        }
-
-        public void setPlatenumber(String platenumber) {
-            this.platenumber = platenumber;
-        }
-
-        public String getCarmodel() {
-            return carmodel;
-        }
-
-        public void setCarmodel(String carmodel) {
-            this.carmodel = carmodel;
-        }
-
-        public String getColor() {
-            return color;
-        }
-
-        public void setColor(String color) {
-            this.color = color;
-        }
-
-        public String getLastkm() {
-            return lastkm;
-        }
-
-        public void setLastkm(String lastkm) {
-            this.lastkm = lastkm;
-        }
+    public static class PersonInfo extends CGReceiptInfoModel.PersonInfo {
     }
 
     public static class Cardinfo {

@@ -1,5 +1,7 @@
 package com.fendenex.liuliucheguan.JieCat.fragment.model;
 
+import com.fendenex.liuliucheguan.Receipt.fragment.model.CGReceiptInfoModel;
+
 import java.util.List;
 
 /**
@@ -44,52 +46,7 @@ public class CGOverHaulDetailModel {
         this.shopname = shopname;
     }
 
-    public static class CarInfo {
-        private String name;
-        private String telephone;
-        private String platenumber;
-        private String carmodel;
-        private String color;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getTelephone() {
-            return telephone;
-        }
-
-        public void setTelephone(String telephone) {
-            this.telephone = telephone;
-        }
-
-        public String getPlatenumber() {
-            return platenumber;
-        }
-
-        public void setPlatenumber(String platenumber) {
-            this.platenumber = platenumber;
-        }
-
-        public String getCarmodel() {
-            return carmodel;
-        }
-
-        public void setCarmodel(String carmodel) {
-            this.carmodel = carmodel;
-        }
-
-        public String getColor() {
-            return color;
-        }
-
-        public void setColor(String color) {
-            this.color = color;
-        }
+    public static class CarInfo extends CGReceiptInfoModel.PersonInfo {
     }
 
     public static class Item {
