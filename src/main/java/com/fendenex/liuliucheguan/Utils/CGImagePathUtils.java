@@ -13,7 +13,7 @@ public class CGImagePathUtils {
         // A null path gives an empty string. Only paths under external storage get the "file:/"
         // prefix, so other paths pass through unchanged.
         if (path.contains(Environment.getExternalStorageDirectory().getPath())) {
-            url = "file:/" + path;
+            url = "file://" + path;
         }
         return url;
     }
