@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** A bottom popup with year, month and day pickers (today preselected), 取消 and 确定. */
+/** A bottom popup with year, month and day pickers (today preselected; each also takes typed digits), 取消 and 确定. */
 public class DatePickerPopWin extends PopupWindow {
     private final NumberPicker yearNp;
     private final NumberPicker monthNp;
@@ -38,9 +39,9 @@ public class DatePickerPopWin extends PopupWindow {
 
         Calendar today = Calendar.getInstance();
         LinearLayout pickers = new LinearLayout(activity);
-        yearNp = picker(activity, pickers, today.get(Calendar.YEAR) - 30, today.get(Calendar.YEAR) + 10, today.get(Calendar.YEAR));
-        monthNp = picker(activity, pickers, 1, 12, today.get(Calendar.MONTH) + 1);
-        dayNp = picker(activity, pickers, 1, today.getActualMaximum(Calendar.DAY_OF_MONTH), today.get(Calendar.DAY_OF_MONTH));
+        yearNp = picker(activity, pickers, today.get(Calendar.YEAR) - 30, today.get(Calendar.YEAR) + 10, today.get(Calendar.YEAR), "年");
+        monthNp = picker(activity, pickers, 1, 12, today.get(Calendar.MONTH) + 1, "月");
+        dayNp = picker(activity, pickers, 1, today.getActualMaximum(Calendar.DAY_OF_MONTH), today.get(Calendar.DAY_OF_MONTH), "日");
         root.addView(pickers);
         NumberPicker.OnValueChangeListener fixDays = (picker, oldVal, newVal) -> {
             Calendar c = Calendar.getInstance();
@@ -53,6 +54,7 @@ public class DatePickerPopWin extends PopupWindow {
 
         cancel.setOnClickListener(v -> dismiss());
         confirm.setOnClickListener(v -> {
+            pickers.clearFocus();
             int y = yearNp.getValue(), m = monthNp.getValue(), d = dayNp.getValue();
             listener.onDatePickCompleted(y, m, d, String.format(Locale.US, "%d-%02d-%02d", y, m, d));
             dismiss();
@@ -77,12 +79,16 @@ public class DatePickerPopWin extends PopupWindow {
         return tv;
     }
 
-    private static NumberPicker picker(Activity activity, LinearLayout parent, int min, int max, int value) {
+    private static NumberPicker picker(Activity activity, LinearLayout parent, int min, int max, int value, String unit) {
         NumberPicker np = new NumberPicker(activity);
         np.setMinValue(min);
         np.setMaxValue(max);
         np.setValue(value);
-        np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        for (int i = 0; i < np.getChildCount(); i++) {
+            if (np.getChildAt(i) instanceof EditText) {
+                ((EditText) np.getChildAt(i)).setHint(unit);
+            }
+        }
         parent.addView(np, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return np;
     }
