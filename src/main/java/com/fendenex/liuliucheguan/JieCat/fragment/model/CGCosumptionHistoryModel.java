@@ -1,5 +1,7 @@
 package com.fendenex.liuliucheguan.JieCat.fragment.model;
 
+import com.fendenex.liuliucheguan.Receipt.fragment.model.CGReceiptInfoModel;
+
 import java.util.List;
 
 /**
@@ -35,64 +37,10 @@ public class CGCosumptionHistoryModel {
     }
 
     /** A service item: name, unit price and working hours. */
-    public static class Item {
-        private String name;
-        private double unitprice;
-        private String hours;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public double getUnitprice() {
-            return unitprice;
-        }
-
-        public void setUnitprice(double unitprice) {
-            this.unitprice = unitprice;
-        }
-
-        public String getHours() {
-            return hours;
-        }
-
-        public void setHours(String hours) {
-            this.hours = hours;
-        }
+    public static class Item extends CGReceiptInfoModel.Items {
     }
 
     /** A good: name, unit price and count. */
-    public static class Good {
-        private String name;
-        private double unitprice;
-        private String count;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public double getUnitprice() {
-            return unitprice;
-        }
-
-        public void setUnitprice(double unitprice) {
-            this.unitprice = unitprice;
-        }
-
-        public String getCount() {
-            return count;
-        }
-
-        public void setCount(String count) {
-            this.count = count;
-        }
+    public static class Good extends CGReceiptInfoModel.Goods {
     }
 }
