@@ -47,6 +47,8 @@ public class InspectionTest extends AppTest {
     @Test
     public void generatesASheetWithPhotosAndShowsThemInItsReport() throws Exception {
         openSheet();
+        phone.item("overhaul_lv", 7);
+        screen("车检单", "电气");
         phone.item("overhaul_lv", 1).tap("iv_add_photo").answer(true).tap("拍照").answer(true)
                 .picture(true, picture(Color.BLUE, Bitmap.CompressFormat.JPEG));
         phone.type("et_desc", "左前门有划痕").tap("保存");

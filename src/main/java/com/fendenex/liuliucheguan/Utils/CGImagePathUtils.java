@@ -10,7 +10,7 @@ public class CGImagePathUtils {
             return url;
         }
         url = path;
-        // A null path gives an empty string. Only paths under external storage get the "file:/"
+        // A null path gives an empty string. Only paths under external storage get the "file://"
         // prefix, so other paths pass through unchanged.
         if (path.contains(Environment.getExternalStorageDirectory().getPath())) {
             url = "file://" + path;

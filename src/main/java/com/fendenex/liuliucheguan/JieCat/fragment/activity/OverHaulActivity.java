@@ -135,7 +135,7 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
         View headerView = View.inflate(this, R.layout.cg_layout_lv_title, null);
         // The header occupies position 0, so the first data row is at position 1.
         overhaulLv.addHeaderView(headerView);
-        overhaulLv.addFooterView(headerView);
+        overhaulLv.addFooterView(headerView, null, false);
 
         overhaulLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
