@@ -26,6 +26,11 @@ public abstract class AppTest {
         return screen("CGMainActivity");
     }
 
+    /** The back end's next answer to the call NAME: "error" (HTTP 503) or "garbage" (not JSON). */
+    protected void failNext(String name, String how) {
+        System.setProperty("stub.fail." + name, how);
+    }
+
     /** The screen, which must show each of the given texts. */
     protected String screen(String... shown) {
         String screen = phone.screen();
