@@ -15,9 +15,9 @@ hosts="service.config-host.example updates.example $(val loginhost) $(val servic
 mkdir -p "$t"
 echo "127.0.0.1 $(echo $hosts)" > "$t/hosts"
 
-if [ ! "$t/stub.jks" -nt "$data" ]; then
+if [ ! "$t/stub.jks" -nt "$data" ] || [ ! "$t/stub.jks" -nt "$0" ]; then
   rm -f "$t/stub.jks"
-  san=$(for h in service.config-host.example $oss; do printf 'dns:%s,' "$h"; done)
+  san=$(for h in $(printf '%s\n' $hosts | sort -u); do printf 'dns:%s,' "$h"; done)
   q keytool -genkeypair -keystore "$t/stub.jks" -storepass changeit -keypass changeit -alias stub -keyalg RSA \
     -keysize 2048 -validity 3650 -dname CN=stub -ext "san=${san%,}"
   q keytool -exportcert -keystore "$t/stub.jks" -storepass changeit -alias stub -file "$t/stub.cer"

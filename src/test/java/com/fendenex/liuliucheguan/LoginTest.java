@@ -2,6 +2,7 @@ package com.fendenex.liuliucheguan;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import stubs.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Log in, the server name, the main screen's tabs, and the Me tab (summary, log out, app update). */
 public class LoginTest extends AppTest {
@@ -51,6 +53,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void logsInFromTheKeyboardOnFirstLaunch() {
+        phone.type("useraccount_et", "worker").type("password_et", "123456").ime("password_et");
+        screen("CGMainActivity");
+    }
+
+    @Test
     public void setsTheServerName() {
         phone.tap("setting_iv");
         screen("InputServerActivity", "[servername] \"66公里\"");
@@ -68,6 +76,7 @@ public class LoginTest extends AppTest {
     @Test
     public void switchesTabsAndGatesTheStatement() throws Exception {
         login("worker");
+        assertFalse(phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         phone.tap("取消").tap("单据");
         assertMarked("tv_find");
         phone.tap("报表");
@@ -135,6 +144,7 @@ public class LoginTest extends AppTest {
         phone.tap("确定");
         screen("LoginActivity", "[useraccount_et] \"worker\"");
         assertEquals(1001, post("GetUser").get("code").getAsInt());
+        assertTrue(shadowOf(phone.app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -14,13 +14,13 @@ public class CGAddressConstants {
      * API域名
      */
     public static String getServiceUrl() {
-        return "http://"+ SharedCacheUtils.getString(CGMainaApplication.getmContext(),"service","")+"/App/GetAppDomain";
+        return "https://"+ SharedCacheUtils.getString(CGMainaApplication.getmContext(),"service","")+"/App/GetAppDomain";
     }
 
     /**
      * 远程登陆
      */
     public static String getLoginUrl(){
-        return "http://"+ SharedCacheUtils.getString(CGMainaApplication.getmContext(),"login","")+"/App/Login";
+        return "https://"+ SharedCacheUtils.getString(CGMainaApplication.getmContext(),"login","")+"/App/Login";
     }
 }

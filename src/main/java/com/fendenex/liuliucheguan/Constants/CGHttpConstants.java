@@ -8,7 +8,7 @@ import com.fendenex.liuliucheguan.Main.CGUserHelper;
 
 public class CGHttpConstants {
 
-    public static final String BASE_URL = "http://" + CGUserHelper.getInstance().getServiceAddress() + "/App/";
+    public static final String BASE_URL = "https://" + CGUserHelper.getInstance().getServiceAddress() + "/App/";
 
     public static final String IMAGE_URL = "http://" + CGUserHelper.getInstance().getServiceAddress() + "/App/GetFileUrl?fileId=";
 

@@ -107,6 +107,9 @@ public class InputServerActivity extends CGBaseActivity {
                     // onDestroy unbinds it.
                     intent.putExtra("is_down_update", true);
                     startService(intent);
+                    if (conn != null) {
+                        unbindService(conn);
+                    }
                     conn = new UpdateConn();
                     // conn is set only after bindService, so onDestroy never unbinds a connection
                     // that was not bound.

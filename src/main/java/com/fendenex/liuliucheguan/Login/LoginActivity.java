@@ -107,13 +107,13 @@ public class LoginActivity extends CGBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // These locals shadow the fields, so this path leaves accountStr and
-                    // passwordStr unchanged. It also calls onLogin1 directly, skipping the
-                    // server-config step.
+                    // These locals shadow the fields and only check for empty input. A filled
+                    // form goes through the login button, which reads the fields itself and
+                    // fetches the server config first when none is cached.
                     String accountStr = userAccountEt.getText().toString().trim();
                     String passwordStr = userPasswordEt.getText().toString().trim();
                     if (!TextUtils.isEmpty(accountStr) && !TextUtils.isEmpty(passwordStr)) {
-                        onLogin1(accountStr, passwordStr);
+                        loginTv.performClick();
                     } else {
                         Toast.makeText(LoginActivity.this, R.string.login_empty, Toast.LENGTH_SHORT).show();
                     }
@@ -312,6 +312,7 @@ public class LoginActivity extends CGBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
                     showErrorDialog(LoginActivity.this);
                 }
             }
@@ -353,6 +354,7 @@ public class LoginActivity extends CGBaseActivity {
                     onLoging3();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
                     showErrorDialog(LoginActivity.this);
                 }
             }
@@ -376,8 +378,8 @@ public class LoginActivity extends CGBaseActivity {
     }
 
     private void onLoging3() {
-        // Sends the token from onLoging2. A 0 code leads into the main screen, and -1 shows the
-        // not-allowed message.
+        // Sends the token from onLoging2. A 0 code leads into the main screen, -1 shows the
+        // not-allowed message, and any other code shows the server's msg.
         RequestParams requestParams3 = CGXUtils.getRequestParams(CGHttpConstants.LOGIN_3);
         requestParams3.addParameter("token", CGUserHelper.getInstance().getToken());
         x.http().post(requestParams3, new Callback.CommonCallback<String>() {
@@ -398,6 +400,8 @@ public class LoginActivity extends CGBaseActivity {
                                 dialog.dismiss();
                             }
                         }, null, null);
+                    } else {
+                        showAlertDialog(LoginActivity.this, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -169,7 +169,7 @@ public class CGMainActivity extends CGBaseActivity {
      * Back needs two presses within 2000 ms. Example: a press at 10000 ms and another at 11500 ms
      * gives 1500, not more than 2000, so the app exits; a second press at 12500 gives 2500 and
      * only shows the toast again. endTime starts at 0, so the first press always shows the toast.
-     * Returning true for every key blocks default handling of all keys.
+     * Other keys, such as volume, keep their default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -182,7 +182,7 @@ public class CGMainActivity extends CGBaseActivity {
                 System.exit(0);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -215,7 +215,7 @@ public class CGMainActivity extends CGBaseActivity {
      * Posts the PERMISSION request. If code is 0, data must be an array of objects, each with a
      * string "code". A list containing "A44" opens the statement fragment; otherwise a dialog
      * explains, and its button returns to the home tab. A non-zero code shows the server's msg. If
-     * the JSON is malformed, only the stack trace is printed and the tab stays highlighted.
+     * the JSON is malformed, the error dialog is shown and the tab stays highlighted.
      */
     private void loadNet() {
         showLoading(CGMainActivity.this);
@@ -258,6 +258,7 @@ public class CGMainActivity extends CGBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(CGMainActivity.this);
                 }
 
             }
@@ -381,6 +382,7 @@ public class CGMainActivity extends CGBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(conn);
         // mUpdateService is null when the binding never connected, and then the file is not
         // deleted.
         if (mUpdateService != null) {

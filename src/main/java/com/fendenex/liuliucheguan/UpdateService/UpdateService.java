@@ -147,6 +147,7 @@ public class UpdateService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showAlertDialog(null, e.toString(), "确定", null, null, null);
                 }
             }
 

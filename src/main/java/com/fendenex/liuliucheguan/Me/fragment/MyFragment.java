@@ -72,7 +72,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posts GETUSER. Code 0 fills the views from "data"; any other code shows the server's "msg".
-     * A JSON error is only logged, and the loading indicator is already gone by then.
+     * A JSON error shows the error dialog, and the loading indicator is already gone by then. An
+     * answer that comes after the fragment left its activity only clears the indicator.
      */
     private void getReceiptList() {
         mBaseActivity.showLoading(getActivity());
@@ -82,6 +83,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(String s) {
                 // Dismissed before parsing, so the indicator clears even when parsing throws.
                 mBaseActivity.dismissLoading();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -93,18 +95,21 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBaseActivity.showErrorDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 mBaseActivity.dismissLoading();
+                if (getActivity() == null) return;
                 mBaseActivity.showErrorDialog(getActivity());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 mBaseActivity.dismissLoading();
+                if (getActivity() == null) return;
                 mBaseActivity.showCancelledDialog(getActivity());
             }
 
@@ -196,8 +201,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Posts EXITLOGIN. Only code 0 goes to the login screen; otherwise the server's "msg" is shown
-     * and the user stays here.
+     * Posts EXITLOGIN. Only code 0 goes to the login screen, even after the fragment left its
+     * activity; otherwise the server's "msg" is shown and the user stays here.
      */
     private void exitLoginNet() {
         mBaseActivity.showLoading(getActivity());
@@ -212,23 +217,28 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         extToLoginView();
-                    }else{
+                    }else if (getActivity() != null){
                         mBaseActivity.showAlertDialog(getActivity(),jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        mBaseActivity.showErrorDialog(getActivity());
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 mBaseActivity.dismissLoading();
+                if (getActivity() == null) return;
                 mBaseActivity.showErrorDialog(getActivity());
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 mBaseActivity.dismissLoading();
+                if (getActivity() == null) return;
                 mBaseActivity.showCancelledDialog(getActivity());
             }
 
@@ -240,8 +250,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     private void extToLoginView() {
         // Login starts before the host activity finishes, so Back from login does not return here.
-        startActivity(new Intent(getActivity(), LoginActivity.class));
-        getActivity().finish();
+        mBaseActivity.startActivity(new Intent(mBaseActivity, LoginActivity.class));
+        mBaseActivity.finish();
     }
 
     @Override
