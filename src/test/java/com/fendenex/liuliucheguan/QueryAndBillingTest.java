@@ -90,6 +90,20 @@ public class QueryAndBillingTest extends AppTest {
     }
 
     @Test
+    public void pickersOutlastAFailedLoad() {
+        openNewBill();
+        failNext("SearchItem", "error");
+        phone.tap("请选择项目").tap("确定").tap("confirm_selectedproject_tv").tap("请选择项目");
+        failNext("SearchItem", "error");
+        phone.swipe("project_lv", -300).tap("确定").swipe("project_lv", -300);
+        screen("SelectProjectActivity", "(list, 20 rows)");
+        phone.back();
+        failNext("SearchGoods", "error");
+        phone.tap("请选择商品").tap("确定").tap("confirm_selectedgoods_tv");
+        screen("NewBillingActivity", "合计:￥0.00");
+    }
+
+    @Test
     public void billNeedsMileageAndAsksBeforeLeaving() {
         openNewBill();
         phone.tap("iv_nav_left");

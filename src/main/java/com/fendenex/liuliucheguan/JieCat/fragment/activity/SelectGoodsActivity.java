@@ -63,6 +63,7 @@ public class SelectGoodsActivity extends CGBaseActivity implements View.OnClickL
 
 	private void init(){
 		navTitle.setText("选择商品");
+		dataSource = new ArrayList<GoodsInfoModel.Goods>();
 		loadEtSearch();
 		loadListView();
 		loadOther();
@@ -198,18 +199,21 @@ public class SelectGoodsActivity extends CGBaseActivity implements View.OnClickL
 					else showAlertDialog(SelectGoodsActivity.this, jsonObject.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorDialog(SelectGoodsActivity.this);
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
+				if (!isDown) pageIndex--;
 				showErrorDialog(SelectGoodsActivity.this);
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
+				if (!isDown) pageIndex--;
 				showCancelledDialog(SelectGoodsActivity.this);
 			}
 

@@ -63,6 +63,7 @@ public class SelectProjectActivity extends CGBaseActivity implements View.OnClic
 
     private void init(){
         navTitle.setText("选择项目");
+        projectModels = new ArrayList<ProjectInfoModel.Project>();
         initListView();
         // The search field is looked up after the list starts its first refresh. searchProject
         // reads the field when a request is built.
@@ -135,18 +136,21 @@ public class SelectProjectActivity extends CGBaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(mContext);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 CGPullToRefreshUtils.complete(refreshListView);
+                if (!isDown) pageindex--;
                 showErrorDialog(mContext);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 CGPullToRefreshUtils.complete(refreshListView);
+                if (!isDown) pageindex--;
                 // A cancelled request shows the same error dialog as a failed one.
                 showErrorDialog(mContext);
             }
