@@ -106,17 +106,16 @@ public class BillingActivity extends CGBaseActivity implements View.OnClickListe
                 ProjectInfoModel.Project project = projectInfoModels.get(i);
                 String workhoursStr = project.getWorkhours();
                 double unitpriceStr = project.getUnitprice();
-                //工时按整数解析
-                double workhours = Integer.parseInt(workhoursStr);
+                //工时按小数解析
+                double workhours = Double.parseDouble(workhoursStr);
                 // For example, a unit price of 50 and hours "3" give 150.0 for that row.
                 double projectsinglemoney = unitpriceStr * workhours;
                 projecttotalmoney = projecttotalmoney + projectsinglemoney;
             }
             BillingActivity.this.projecttotalmoney = 0;
             BillingActivity.this.projecttotalmoney = projecttotalmoney;
-            String projecttotalmoneyStr = String.valueOf(projecttotalmoney);
-            // The label shows only the project sum. The goods listener later overwrites it with
-            // its own value.
+            String projecttotalmoneyStr = String.valueOf((float) (projecttotalmoney + goodstotalmoney));
+            // The label shows the project sum plus the goods sum that the goods listener keeps.
             totalTv.setText("合计:￥".concat(projecttotalmoneyStr));
         }
     };
@@ -134,13 +133,14 @@ public class BillingActivity extends CGBaseActivity implements View.OnClickListe
             for (int i = 0; i < goodsInfoModels.size(); i++) {
                 GoodsInfoModel.Goods goods = goodsInfoModels.get(i);
                 String amountStr = goods.getAmount();
-                // parseInt throws on empty or non-numeric amount text, as with project hours.
-                float amount = Integer.parseInt(amountStr);
+                // An amount may be a decimal, as project hours may. Empty text is never reported.
+                float amount = Float.parseFloat(amountStr);
+                goodsmoney += goods.getUnitprice() * amount;
                 System.out.println("goodsmoney(" + i + " ): " + goodsmoney);
             }
             BillingActivity.this.goodstotalmoney = 0;
             BillingActivity.this.goodstotalmoney = goodsmoney;
-            String goodstotalmoneyStr = String.valueOf(goodsmoney);
+            String goodstotalmoneyStr = String.valueOf((float) (projecttotalmoney + goodsmoney));
             totalTv.setText("合计:￥".concat(goodstotalmoneyStr));
         }
     };
@@ -212,13 +212,14 @@ public class BillingActivity extends CGBaseActivity implements View.OnClickListe
                     goodstotalmoney = 0;
                     for (int i = 0; i < goodsInfoModels.size(); i++) {
                         GoodsInfoModel.Goods goods = goodsInfoModels.get(i);
-                        // Every goods row is reset to amount "1", including rows whose amount was
-                        // already edited.
-                        goods.setAmount("1");
+                        // Only the goods just picked start at amount "1"; rows already listed keep
+                        // their edited amounts.
+                        if (i >= goodsInfoModels.size() - selectgoods.size()) goods.setAmount("1");
                         String amountStr = goods.getAmount();
-                        float amount = Integer.parseInt(amountStr);
+                        float amount = Float.parseFloat(amountStr);
+                        goodstotalmoney += goods.getUnitprice() * amount;
                     }
-                    String goodstotalmoneyStr = String.valueOf(goodstotalmoney);
+                    String goodstotalmoneyStr = String.valueOf((float) (projecttotalmoney + goodstotalmoney));
                     totalTv.setText("合计:￥".concat(goodstotalmoneyStr));
                 }
                 break;

@@ -12,6 +12,7 @@ import com.fendenex.liuliucheguan.JieCat.fragment.model.GroupItem;
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.Receipt.fragment.adapter.BillInfoExpandableListViewAdapter;
+import com.fendenex.liuliucheguan.Receipt.fragment.model.CGReceiptInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +62,9 @@ public class BillingTwoActivity extends CGBaseActivity implements BillInfoExpand
             }
             childList.add(childItems);
         }
-        // The adapter is given the list view itself and null as its third argument.
-        expandAdapter = new BillInfoExpandableListViewAdapter(this, expandableListView, null);
+        // The adapter is given the list view itself and an empty bill, since it reads its rows
+        // from a bill and not from the lists above.
+        expandAdapter = new BillInfoExpandableListViewAdapter(this, expandableListView, new CGReceiptInfoModel());
         expandableListView.setAdapter(expandAdapter);
 
         expandAdapter.setOnGroupClickListener(this);

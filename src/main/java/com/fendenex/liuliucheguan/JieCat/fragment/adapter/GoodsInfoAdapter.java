@@ -78,15 +78,17 @@ public class GoodsInfoAdapter extends BaseAdapter {
             holder.priceTv = (TextView) view.findViewById(R.id.price_tv);
             holder.infoTv = (TextView) view.findViewById(R.id.info_tv);
             holder.numberET = (EditText) view.findViewById(R.id.addnumber_et);
-            // The watcher is added only when a row is first inflated. It keeps the position and
-            // goods of that first binding even after the view is reused.
-            edittextListener(i,holder,info);
             view.setTag(holder);
         }
         holder.infoTv.setText("数量");
         holder.nameTv.setText(info.getName());
         String doubleStr = String.format("%.2f", info.getUnitprice());
         holder.priceTv.setText("￥" + doubleStr);
+        // A reused row drops the watcher of its last binding, shows this goods' amount, then
+        // reports edits for this position.
+        holder.numberET.removeTextChangedListener(holder.watcher);
+        holder.numberET.setText(info.getAmount());
+        edittextListener(i,holder,info);
         startAmimation(i, view, holder);
 
         return view;
@@ -110,6 +112,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
             }
         };
         holder.numberET.addTextChangedListener(watcher);
+        holder.watcher = watcher;
 
     }
 
@@ -118,6 +121,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final GoodsInfoModel.Goods goods = dataSource.get(position);
 
                 // Slides the row right by its own full width, with no vertical movement.
                 TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -134,8 +138,9 @@ public class GoodsInfoAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
 
-                                    // position is the one captured when the row was bound.
-                                    dataSource.remove(position);
+                                    // The goods is the one the row showed when tapped, so a
+                                    // removal during the wait does not shift it.
+                                    dataSource.remove(goods);
                                     notifyDataSetChanged();
 
                                 }
@@ -165,6 +170,7 @@ public class GoodsInfoAdapter extends BaseAdapter {
         private TextView infoTv;
         private ImageView deleteItemIv;
         private EditText numberET;
+        private TextWatcher watcher;
 
     }
 }

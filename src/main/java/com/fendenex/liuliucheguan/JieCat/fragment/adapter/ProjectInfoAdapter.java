@@ -89,6 +89,8 @@ public class ProjectInfoAdapter extends BaseAdapter {
         String doublePrice = String.format("%.2f", Double.valueOf(projectModel.getUnitprice()));
         holder.priceTv.setText("￥".concat(doublePrice));
         System.out.println(position + "price" + projectModel.getUnitprice());
+        // A reused row drops the watcher of its last binding before its hours are rebound.
+        holder.numberEt.removeTextChangedListener(holder.textWatcher);
         holder.numberEt.setText(projectModel.getWorkhours());
         System.out.println(position + "workhours" + projectModel.getWorkhours());
         edittextListener(position, holder, projectModel);
@@ -115,7 +117,7 @@ public class ProjectInfoAdapter extends BaseAdapter {
             }
         };
         holder.numberEt.addTextChangedListener(textWatcher);
-        holder.numberEt.removeTextChangedListener(textWatcher);
+        holder.textWatcher = textWatcher;
     }
 
     /**
@@ -168,6 +170,7 @@ public class ProjectInfoAdapter extends BaseAdapter {
         private TextView nameTv;
         private TextView priceTv;
         private EditText numberEt;
+        private TextWatcher textWatcher;
     }
 
     public interface OnChangeEditTextListener {
