@@ -79,6 +79,22 @@ public class CarTest extends AppTest {
     }
 
     @Test
+    public void oldRowsOpenTheirOwnCarAndAnEmptyGroupKeepsNoOldHandler() {
+        start();
+        phone.tap("scan_iv").answer(true).answer(true).answer(true).see("京B66666").tap("识别");
+        search("京A");
+        phone.tap("delete_iv").tap("scan_iv").see("京B66666").tap("识别");
+        screen("CatPaiInfoActivity", "京B66666");
+        phone.back().item("searchrecord_lv", 0);
+        screen("CatPaiInfoActivity", "京A12345");
+        phone.back().type("catpainumber_et", "沪X").ime("catpainumber_et").item("searchrecord_lv", 1);
+        screen("CatPaiInfoActivity", "京A54321");
+        ExpandableListView l = (ExpandableListView) phone.find("expandablelistview_lv");
+        l.getExpandableListAdapter().getGroupView(1, false, l.getChildAt(0), l).findViewById(R.id.group_layout).performClick();
+        assertFalse(l.isGroupExpanded(0));
+    }
+
+    @Test
     public void scanStopsAtADenial() {
         start();
         phone.tap("scan_iv").answer(true).answer(false);

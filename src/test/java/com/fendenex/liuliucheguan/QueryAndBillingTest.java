@@ -65,6 +65,16 @@ public class QueryAndBillingTest extends AppTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        openQuery();
+        failNext("SearchGoods", "error");
+        phone.swipe("querygoods_lv", -300).tap("确定");
+        failNext("SearchGoods", "garbage");
+        phone.swipe("querygoods_lv", -300).swipe("querygoods_lv", -300);
+        screen("(list, 20 rows)");
+    }
+
+    @Test
     public void createsABill() {
         openNewBill();
         phone.tap("请选择项目").type("search_project_et", "更换").ime("search_project_et");

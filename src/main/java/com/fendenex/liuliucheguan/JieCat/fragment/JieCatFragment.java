@@ -228,12 +228,12 @@ public class JieCatFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    db.saveOrUpdate(dataSource.get(position));
+                    db.saveOrUpdate(parent.getItemAtPosition(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(getActivity(), CatPaiInfoActivity.class);
-                intent.putExtra("model", (Parcelable) dataSource.get(position));
+                intent.putExtra("model", (Parcelable) parent.getItemAtPosition(position));
                 mMainActivity.startActivityForResult(intent,1234);
             }
         });
@@ -330,6 +330,7 @@ public class JieCatFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBaseActivity.showErrorDialog(getActivity());
                 }
             }
 

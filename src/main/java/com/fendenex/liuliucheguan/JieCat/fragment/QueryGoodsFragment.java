@@ -126,7 +126,7 @@ public class QueryGoodsFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						onSearchGoods(false);
+						onSearchGoods(goodsInfoModels == null);
 					}
 				});
 		queryGoodsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,12 +199,18 @@ public class QueryGoodsFragment extends Fragment {
 							}
 						}
 					} else {
+						if (!isDown) {
+							pageIndex--;
+						}
 						mContext.showAlertDialog(mContext,
 								jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					// A malformed reply leaves the list as it was and shows no dialog.
 					e.printStackTrace();
+					if (!isDown) {
+						pageIndex--;
+					}
 				}
 			}
 
@@ -212,12 +218,18 @@ public class QueryGoodsFragment extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showErrorDialog(mContext);
+				if (!isDown) {
+					pageIndex--;
+				}
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showCancelledDialog(mContext);
+				if (!isDown) {
+					pageIndex--;
+				}
 			}
 
 			@Override

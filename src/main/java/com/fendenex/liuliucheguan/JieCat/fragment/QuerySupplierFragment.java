@@ -124,7 +124,7 @@ public class QuerySupplierFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						onSearchSupplier(false);
+						onSearchSupplier(suppliers == null);
 					}
 				});
 		querySupplierLv
@@ -201,12 +201,18 @@ public class QuerySupplierFragment extends Fragment {
 							}
 						}
 					} else {
+						if (!isDown) {
+							pageIndex--;
+						}
 						mContext.showAlertDialog(mContext,
 								jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					// A reply that fails to parse leaves the current results and shows nothing.
 					e.printStackTrace();
+					if (!isDown) {
+						pageIndex--;
+					}
 				}
 			}
 
@@ -214,12 +220,18 @@ public class QuerySupplierFragment extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showErrorDialog(mContext);
+				if (!isDown) {
+					pageIndex--;
+				}
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showCancelledDialog(mContext);
+				if (!isDown) {
+					pageIndex--;
+				}
 			}
 
 			@Override

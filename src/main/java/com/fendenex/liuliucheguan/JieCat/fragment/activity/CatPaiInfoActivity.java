@@ -45,7 +45,7 @@ public class CatPaiInfoActivity extends CGBaseActivity implements ExpandableList
 
   /**
    * This static handle always points to the most recently created instance. It is overwritten on
-   * each onCreate and is not cleared here.
+   * each onCreate and cleared when that instance is destroyed.
    */
   public static CatPaiInfoActivity catPaiInfoActivity;
 
@@ -85,6 +85,14 @@ public class CatPaiInfoActivity extends CGBaseActivity implements ExpandableList
     loadData();
     loadNavView();
     init();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (catPaiInfoActivity == this) {
+      catPaiInfoActivity = null;
+    }
   }
 
   private void init() {
@@ -179,6 +187,7 @@ public class CatPaiInfoActivity extends CGBaseActivity implements ExpandableList
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          showErrorDialog(CatPaiInfoActivity.this);
         }
       }
 

@@ -232,6 +232,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         // A group with no rows shows no arrow, and the whole group row gets no click handler.
         if (childList.get(groupPosition).size() == 0) {
             groupViewHolder.itemArrow.setVisibility(View.GONE);
+            groupViewHolder.itemGroupLayout.setOnClickListener(null);
         } else {
             groupViewHolder.itemArrow.setVisibility(View.VISIBLE);
             groupViewHolder.itemGroupLayout.setOnClickListener(new View.OnClickListener() {
