@@ -70,6 +70,20 @@ public class BillsStatementTest extends AppTest {
     }
 
     @Test
+    public void keepsABillThroughAFailedReloadAndARefusedSave() throws Exception {
+        login("admin");
+        newBill("{\"carid\":\"c4\",\"currentkm\":\"\",\"items\":[{\"id\":\"i2\",\"count\":\"1\"}]}");
+        phone.tap("取消").tap("单据").item("receipt_lv", 0).tap("change_tv");
+        failNext("GetSheetInfo", "error");
+        phone.back().tap("确定").tap("change_tv");
+        screen("BillInfoActivity");
+        phone.back().item("receipt_lv", 0).tap("change_tv").type("addnumber_et", ".");
+        screen("合计:￥30.00");
+        phone.type("addnumber_et", "0").tap("savebilling_tv");
+        screen("ChangeBillingActivity", "普通洗车的数量不正确");
+    }
+
+    @Test
     public void showsTheTurnoverStatement() throws Exception {
         login("admin");
         phone.tap("取消").tap("报表");

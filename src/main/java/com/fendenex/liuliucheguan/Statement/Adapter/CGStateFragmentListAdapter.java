@@ -62,7 +62,8 @@ public class CGStateFragmentListAdapter extends BaseAdapter {
         }
 
         // Only the first four rows get an icon, and later rows hide theirs. Because views are
-        // reused, a hidden icon stays hidden when its view is reused for a lower position.
+        // reused, the icon is made visible again before a later row hides it.
+        holder.ivExtIcon.setVisibility(View.VISIBLE);
         if (position == 0) {
             holder.ivExtIcon.setImageResource(R.drawable.ic_ext_1);
         } else if (position == 1) {

@@ -299,8 +299,9 @@ public class CGChatView extends View {
                 startY = event.getY();
 
                 // The touch is mapped to a column index by dividing the distance from the first
-                // bar by one bar-plus-gap step.
-                mIndex = (int) (((startX - mInitX) / (mSpacingX + mBarWidth)));
+                // bar by one bar-plus-gap step. Rounding down keeps a touch left of the first bar
+                // off column 0.
+                mIndex = (int) Math.floor(((startX - mInitX) / (mSpacingX + mBarWidth)));
                 if (mIndex < dataSource.getxAxis().size()) {
                     invalidate();
                 }

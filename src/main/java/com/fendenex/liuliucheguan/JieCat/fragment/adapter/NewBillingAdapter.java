@@ -172,7 +172,8 @@ public class NewBillingAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 // An empty field is not reported, so clearing the count leaves the listener with
                 // the last non-empty value. The listener must be set before any row is bound.
-                if (s.length() > 0) {
+                // Nor is a lone ".", which is no number yet.
+                if (s.length() > 0 && !".".equals(s.toString())) {
                     onChangeEditTextListener.onChange(position, BillingModel, s.toString());
                 }
             }

@@ -118,6 +118,7 @@ public class BillInfoActivity extends CGBaseActivity implements BillInfoExpandab
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(mContext);
                 }
             }
             @Override
@@ -154,6 +155,8 @@ public class BillInfoActivity extends CGBaseActivity implements BillInfoExpandab
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.change_tv:
+                // Until a fetch has filled it (again), there is nothing to edit.
+                if (dataSource == null) break;
                 Intent intent = new Intent(mContext,ChangeBillingActivity.class);
                 intent.putExtra(ChangeBillingActivity.REDEIPTINFO,dataSource);
                 intent.putExtra(ChangeBillingActivity.CARNUMBER,dataSource.getPersoninfo().getPlatenumber());

@@ -27,6 +27,7 @@ import com.fendenex.liuliucheguan.Receipt.fragment.model.CGReceiptInfoModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
     private String lastkm;
     private NewBillingAdapter adapter;
 
-    private String totalmoney;
+    private String totalmoney = "0.00";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +104,7 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                 // The unit price is kept as a two-decimal string, for example 12.5 becomes
                 // "12.50". Totals parse it back, so prices are rounded to cents before they are
                 // multiplied.
-                String centerPrice = String.format("%.2f", items.getUnitprice());
+                String centerPrice = String.format(Locale.CHINA, "%.2f", items.getUnitprice());
                 // For a project the last value is its hours. For a good (below) it is the count.
                 projectModels.add(new NewBillingModel(items.getId(),items.getName(),centerPrice,items.getHours()));
             }
@@ -113,7 +114,7 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
         if (cgReceiptInfoModel.getGoods().size()>0){
             for (int i = 0; i < cgReceiptInfoModel.getGoods().size(); i++) {
                 CGReceiptInfoModel.Goods goods = cgReceiptInfoModel.getGoods().get(i);
-                String centerPrice = String.format("%.2f", goods.getUnitprice());
+                String centerPrice = String.format(Locale.CHINA, "%.2f", goods.getUnitprice());
                 goodsModels.add(new NewBillingModel(goods.getId(),goods.getName(),centerPrice,goods.getCount()));
             }
         }
@@ -251,7 +252,7 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                     // listed adds a second row for it.
                     for (int i = 0; i < projectinfolist.size(); i++) {
                         ProjectInfoModel.Project infoModel = projectinfolist.get(i);
-                        String centerPrice = String.format("%.2f", infoModel.getUnitprice());
+                        String centerPrice = String.format(Locale.CHINA, "%.2f", infoModel.getUnitprice());
                         projectModels.add(new NewBillingModel(infoModel.getId(),infoModel.getName(), centerPrice, infoModel.getWorkhours()));
                     }
                     if (adapter!=null){
@@ -265,7 +266,7 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                         GoodsInfoModel.Goods infoModel = goodsInfolist.get(i);
                         // Each newly selected good starts with a count of 1.
                         infoModel.setAmount("1");
-                        String centerPrice = String.format("%.2f", infoModel.getUnitprice());
+                        String centerPrice = String.format(Locale.CHINA, "%.2f", infoModel.getUnitprice());
                         goodsModels.add(new NewBillingModel(infoModel.getId(),infoModel.getName(), centerPrice, infoModel.getAmount()));
                     }
                     if (adapter!=null){
@@ -342,12 +343,17 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                 dismissLoading();
                 try {
 
-                    new JSONObject(result).getInt("code");
-                    setDataToView();
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") == 0) {
+                        setDataToView();
+                    } else {
+                        showAlertDialog(mContext, jsonObject.getString("msg"));
+                    }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(mContext);
                 }
             }
             @Override

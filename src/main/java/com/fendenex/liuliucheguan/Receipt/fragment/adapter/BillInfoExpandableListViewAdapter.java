@@ -200,6 +200,8 @@ public class BillInfoExpandableListViewAdapter extends BaseExpandableListAdapter
         // Only groups with children get a visible arrow and a clickable row.
         if (childList.get(groupPosition).size() == 0) {
             holder.itemArrow.setVisibility(View.GONE);
+            holder.itemGroupLayout.setOnClickListener(null);
+            holder.itemGroupLayout.setClickable(false);
         } else {
             holder.itemArrow.setVisibility(View.VISIBLE);
             holder.itemGroupLayout.setOnClickListener(new View.OnClickListener() {
