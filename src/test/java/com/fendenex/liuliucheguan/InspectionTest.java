@@ -3,14 +3,19 @@ package com.fendenex.liuliucheguan;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.fendenex.liuliucheguan.Constants.CGContacts;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +34,8 @@ public class InspectionTest extends AppTest {
     }
 
     private void openSheet() {
+        // The app's picture folder is fixed at its first start in this JVM: the phone's storage goes back there.
+        ShadowEnvironment.setExternalStorageDirectory(new File(CGContacts.BASE_PATH).getParentFile().toPath());
         login("admin");
         phone.tap("取消").type("catpainumber_et", "京A12345").ime("catpainumber_et").item("searchrecord_lv", 0).tap("catinspect_tv");
         screen("车检单", "车辆入场照片", "轮胎", "电气");
@@ -73,6 +80,48 @@ public class InspectionTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) phone.find("iv_photo")).getDrawable()).getBitmap();
         int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(c), Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60);
+    }
+
+    /** True if the named image view shows a mostly green picture. */
+    private boolean green(String name) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) phone.find(name)).getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
+    }
+
+    @Test
+    public void theEntryPhotoKeepsItsLatestPictureAndSaveAndGeneratingCanBeRetried() throws Exception {
+        openSheet();
+        failNext("GetFileToken", "error");
+        phone.item("overhaul_lv", 1).tap("确定").tap("iv_add_photo").answer(true).tap("拍照").answer(true)
+                .picture(true, picture(Color.RED, Bitmap.CompressFormat.JPEG));
+        screen("请求失败，请检查网络");
+        phone.tap("确定").back().item("overhaul_lv", 1).tap("iv_add_photo").tap("拍照");
+        phone.top().recreate();
+        phone.settle();
+        phone.picture(true, picture(Color.BLUE, Bitmap.CompressFormat.JPEG)).type("et_desc", "旧描述").tap("保存");
+        phone.item("overhaul_lv", 1).tap("iv_add_photo").tap("相册").picture(false, picture(Color.GREEN, Bitmap.CompressFormat.PNG));
+        phone.type("et_desc", "新描述").tap("保存").item("overhaul_lv", 1);
+        assertTrue(green("iv_add_photo"));
+        failNext("CreateInspectionSheet", "error");
+        phone.back().tap("生成").tap("确定");
+        assertTrue(phone.find("生成").isEnabled());
+        phone.tap("生成").tap("确定").item("catpaizhao_lv", 1).tap("车辆入场照片");
+        assertFalse(screen("新描述").contains("旧描述"));
+    }
+
+    @Test
+    public void aScrolledPartListKeepsEachRowsDescriptionAndPhoto() throws Exception {
+        openSheet();
+        phone.item("overhaul_lv", 2).tap("右前轮").tap("异常").type("右前轮/et_describe", "胎纹磨损")
+                .tap("右前轮/iv_add").answer(true).tap("相册").picture(false, picture(Color.GREEN, Bitmap.CompressFormat.PNG));
+        phone.swipe("list_view", -300).swipe("list_view", 300);
+        assertTrue(green("右前轮/iv_add"));
+        assertFalse(((ImageView) phone.find("左前轮/iv_add")).getDrawable() instanceof BitmapDrawable);
+        phone.tap("左前轮").tap("异常");
+        assertEquals("", ((EditText) phone.find("左前轮/et_describe")).getText().toString());
+        phone.type("左前轮/et_describe", "轮毂划伤").tap("保存").item("overhaul_lv", 2);
+        screen("胎纹磨损", "轮毂划伤");
     }
 
     @Test

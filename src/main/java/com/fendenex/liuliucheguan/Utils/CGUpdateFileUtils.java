@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Uploads one file to OSS with temporary credentials taken from a CGUpDataFileModel. The model
- * must be set before onUpdateFile, and the context must be a CGBaseActivity.
+ * must be set before onUpdateFile (else the upload fails), and the context must be a CGBaseActivity.
  */
 public class CGUpdateFileUtils {
 
@@ -74,6 +74,13 @@ public class CGUpdateFileUtils {
     }
 
     public void onUpdateFile(File file) {
+        // Without a token (its request failed, or has not answered yet) the upload fails at once.
+        if (upDataFileModel == null) {
+            if (onUpdateCallBack != null) {
+                onUpdateCallBack.onFailure(null, new ClientException("no upload token"), null);
+            }
+            return;
+        }
 
         // The loading view shown here is dismissed in both the success and the failure callback.
         mBaseActivity.showLoading(mContext);

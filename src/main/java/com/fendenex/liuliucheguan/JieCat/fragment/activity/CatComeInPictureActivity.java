@@ -78,11 +78,19 @@ public class CatComeInPictureActivity extends CGBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.cg_activity_catcomein_picture);
+    // A screen recreated while the camera app is in front gets back the file the camera writes.
+    if (savedInstanceState != null) cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
     // init() must run before setCatchData(), because setCatchData() writes into ivAddPhoto and
     // etDesc, which are only looked up in init().
     init();
     setCatchData();
 
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("cameraFile", cameraFile);
   }
 
   private void init() {
@@ -148,6 +156,7 @@ public class CatComeInPictureActivity extends CGBaseActivity {
             showAlertDialog(CatComeInPictureActivity.this, jsonObject.getString("msg"));
           }
         } catch (JSONException e) {
+          showErrorDialog(CatComeInPictureActivity.this);
           e.printStackTrace();
         }
       }
@@ -216,8 +225,8 @@ public class CatComeInPictureActivity extends CGBaseActivity {
     switch (requestCode) {
       case CAMERA_REQUEST_CODE:
         try {
-          // A failure to read the camera output shows a dialog. A failure on the gallery path
-          // below is only logged.
+          // A failure to read the camera output shows a dialog, as one on the gallery path below
+          // does.
           imageFile = CGBitmapUtils.getComFileFromImagePath(cameraFile.getAbsolutePath(),
               CGContacts.getCacheImageUrl());
           setImageToAdapter();
@@ -235,6 +244,7 @@ public class CatComeInPictureActivity extends CGBaseActivity {
               imageFile = CGBitmapUtils.getComFileFromImagePath(picPath, CGContacts.getCacheImageUrl());
               setImageToAdapter();
             } catch (FileNotFoundException e) {
+              showAlertDialog(this, "获取图像失败!");
               e.printStackTrace();
             }
           }
@@ -274,6 +284,7 @@ public class CatComeInPictureActivity extends CGBaseActivity {
             showAlertDialog(CatComeInPictureActivity.this, jsonObject.getString("msg"));
           }
         } catch (JSONException e) {
+          showErrorDialog(CatComeInPictureActivity.this);
           e.printStackTrace();
         }
       }
@@ -322,12 +333,13 @@ public class CatComeInPictureActivity extends CGBaseActivity {
     Intent intent = new Intent();
     try {
       // The caller receives "update_files" as a JSON array string and "image_Path" as a
-      // one-element array holding the first path, or "" if that path is null. RESULT_OK is set
-      // even if building the JSON fails.
+      // one-element array holding the last path, the latest picture, or "" if that path is null.
+      // RESULT_OK is set even if building the JSON fails.
       intent.putExtra("update_files", getOverHaulParams().toString());
       if (catchData != null && catchData.getImgPath() != null && catchData.getImgPath().size() > 0) {
         intent.putExtra("image_Path",
-            new String[] { catchData.getImgPath().get(0) != null ? catchData.getImgPath().get(0) : "" });
+            new String[] { catchData.getImgPath().get(catchData.getImgPath().size() - 1) != null
+                ? catchData.getImgPath().get(catchData.getImgPath().size() - 1) : "" });
       }
     } catch (JSONException e) {
       e.printStackTrace();

@@ -54,7 +54,8 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
     private JSONArray sendItemsParams;
     /**
      * A new object is made on every row click. It gets its "sub" array only when that part's
-     * screen returns a result, and is then appended to sendItemsParams.
+     * screen returns a result, and is then appended to sendItemsParams, or takes the place of
+     * that part's earlier object there.
      */
     private JSONObject sendItemJsonObj;  // 需要发送的某个部件的JsonObject
 
@@ -248,6 +249,7 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
                         showAlertDialog(OverHaulActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    showErrorDialog(OverHaulActivity.this);
                     e.printStackTrace();
                 }
             }
@@ -278,13 +280,14 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
     }
 
     private void onSaveOverHaul() {
-        // Disabled so that a second tap cannot post the sheet again while this request is pending.
+        // Disabled so that a second tap cannot post the sheet again while this request is pending;
+        // onFinished enables it again once the request has ended.
         navRightTV.setEnabled(false);
         showLoading(this);
         RequestParams requestParams = CGXUtils.getRequestParams(CGHttpConstants.INSPECTION_SHEET);
         requestParams.addParameter(CAR_ID, carId);
-        // Holds one object per part result received, in the order they arrived. It is null if no
-        // part was completed.
+        // Holds one object per completed part, in the order the parts were first completed. It is
+        // null if no part was completed.
         requestParams.addParameter("items", sendItemsParams);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -322,6 +325,7 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
                     }
 
                 } catch (JSONException e) {
+                    showErrorDialog(OverHaulActivity.this);
                     e.printStackTrace();
 
                 }
@@ -342,7 +346,7 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
-
+                navRightTV.setEnabled(true);
             }
         });
 
@@ -367,7 +371,14 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
                         try {
                             JSONArray resultArr = new JSONArray(resultStr);
                             sendItemJsonObj.put("sub", resultArr);
-                            sendItemsParams.put(sendItemJsonObj);
+                            // A part saved again replaces its earlier object instead of adding one.
+                            int at = sendItemsParams.length();
+                            for (int i = 0; i < sendItemsParams.length(); i++) {
+                                if (sendItemsParams.getJSONObject(i).optString("name").equals(sendItemJsonObj.optString("name"))) {
+                                    at = i;
+                                }
+                            }
+                            sendItemsParams.put(at, sendItemJsonObj);
                             setCatchData(resultImgPath, resultArr);  // 缓存本地数据
                             // Marks the row as completed for the adapter.
                             dataSource.get(selectPositon).setIsSelected(true);

@@ -125,6 +125,7 @@ public class OverHaulDetailActivity extends CGBaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    showErrorDialog(OverHaulDetailActivity.this);
                     e.printStackTrace();
 
                 }

@@ -183,22 +183,27 @@ public class PartsOverHaulActivity extends CGBaseActivity {
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                 try {
-                    // The position is read when the reply arrives, not when the upload started.
-                    // The id therefore goes to whichever row was tapped last.
+                    // The id goes to the row whose photo is this upload's file, not to the row
+                    // tapped last, which may have changed before the reply arrived.
                     JSONObject jsonObject = new JSONObject(putObjectResult.getServerCallbackReturnBody());
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         String fileId = jsonObject.getJSONObject("data").getString("fileid");
-                        fileIds[updateImagePosition] = fileId;
-                        imagePaths[updateImagePosition] = imageFile.getAbsolutePath();
+                        for (int i = 0; i < dataSource.size(); i++) {
+                            if (putObjectRequest.getUploadFilePath().equals(dataSource.get(i).getCatchImagePath())) {
+                                fileIds[i] = fileId;
+                                imagePaths[i] = putObjectRequest.getUploadFilePath();
+                            }
+                        }
                     } else {
                         // On a non-zero code both slots keep their previous values, so an earlier
                         // uploaded photo for the row is still the one saved.
                         showAlertDialog(PartsOverHaulActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
-                    // A malformed reply body is only logged, and the row's slots are left as they
-                    // were.
+                    // A malformed reply body shows the error dialog, and the row's slots are left
+                    // as they were.
+                    showErrorDialog(PartsOverHaulActivity.this);
                     e.printStackTrace();
                 }
 
@@ -317,11 +322,12 @@ public class PartsOverHaulActivity extends CGBaseActivity {
                             //压缩图片
                             String selectImagePath = ResolverUtils.getRealPathFromURI(this, selectedImage);
                             try {
-                                // A FileNotFoundException here is only logged, with no dialog,
-                                // unlike the camera branch.
+                                // A FileNotFoundException here shows the same dialog as the
+                                // camera branch.
                                 imageFile = CGBitmapUtils.getComFileFromImagePath(selectImagePath, CGContacts.getCacheImageUrl());
                                 setImageToAdapter();
                             } catch (FileNotFoundException e) {
+                                showAlertDialog(this, "获取图像失败!");
                                 e.printStackTrace();
                             }
                         }
@@ -338,7 +344,8 @@ public class PartsOverHaulActivity extends CGBaseActivity {
     private void setImageToAdapter() {
         final String path = imageFile.getAbsolutePath();
         // The thumbnail is shown before the upload finishes. The row's fileId is set only when the
-        // upload succeeds.
+        // upload succeeds. The row keeps the path, so a rebind shows it and the reply finds the row.
+        dataSource.get(updateImagePosition).setCatchImagePath(path);
         ImageLoader.getInstance().displayImage(CGImagePathUtils.getLoaderImagePath(path), ivAddPhoto);
         cgUpdateFileUtils.onUpdateFile(imageFile);
     }
@@ -419,6 +426,7 @@ public class PartsOverHaulActivity extends CGBaseActivity {
                         showAlertDialog(PartsOverHaulActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    showErrorDialog(PartsOverHaulActivity.this);
                     e.printStackTrace();
                 }
             }

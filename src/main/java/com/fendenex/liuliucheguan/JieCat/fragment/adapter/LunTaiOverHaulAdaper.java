@@ -94,6 +94,8 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
             viewHolder =(ViewHolder)convertView.getTag();
         }
         finalViewHolder =viewHolder;
+        // A recycled row still holds the watcher of the position it showed before.
+        viewHolder.etDesc.removeTextChangedListener(viewHolder.watcher);
 
         // Reset on every bind because recycled views keep their old visibility. The switch below
         // opens it again for type 13.
@@ -101,10 +103,15 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         viewHolder.tvName.setText(subModel.getName() + "");
         if (!TextUtils.isEmpty(subModel.getDesc())) {
             viewHolder.etDesc.setText(subModel.getDesc());
+        } else {
+            viewHolder.etDesc.setText("");
         }
 
         if (subModel.getCatchImagePath() != null) {
             mImageLoader.displayImage(CGImagePathUtils.getLoaderImagePath(subModel.getCatchImagePath()), viewHolder.ivAddPhoto);
+        } else {
+            mImageLoader.cancelDisplayTask(viewHolder.ivAddPhoto);
+            viewHolder.ivAddPhoto.setImageResource(R.drawable.cg_bg_add_photo);
         }
 
         // Any other type leaves the description hidden and tvState unchanged.
@@ -163,8 +170,8 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         }
 
         // Each keystroke copies the full text into the model at this position, so desc is always
-        // current without a separate save step.
-        finalViewHolder.etDesc.addTextChangedListener(new TextWatcher() {
+        // current without a separate save step. The holder keeps it so the next bind can remove it.
+        finalViewHolder.etDesc.addTextChangedListener(finalViewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -190,6 +197,7 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         LinearLayout llDesc;
         EditText etDesc;
         ImageView ivAddPhoto;
+        TextWatcher watcher;
     }
 
     /**

@@ -90,6 +90,8 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // A recycled row still holds the watcher of the position it showed before.
+        viewHolder.etDesc.removeTextChangedListener(viewHolder.watcher);
         // Hidden before binding because a recycled row may come from a state-13 row that showed
         // the description. Case 13 shows it again.
         viewHolder.llDesc.setVisibility(View.GONE);
@@ -97,9 +99,14 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         viewHolder.tvName.setText("" + subModel.getName());
         if (!TextUtils.isEmpty(subModel.getDesc())) {
             viewHolder.etDesc.setText(subModel.getDesc());
+        } else {
+            viewHolder.etDesc.setText("");
         }
         if (subModel.getCatchImagePath() != null) {
             mImageLoader.displayImage(CGImagePathUtils.getLoaderImagePath(subModel.getCatchImagePath()), viewHolder.ivAddPhoto);
+        } else {
+            mImageLoader.cancelDisplayTask(viewHolder.ivAddPhoto);
+            viewHolder.ivAddPhoto.setImageResource(R.drawable.cg_bg_add_photo);
         }
         // 11 = 未检查, 12 = 正常, 13 = 异常
         switch (subModel.getType()) {
@@ -141,7 +148,8 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
             }
         });
 
-        viewHolder.etDesc.addTextChangedListener(new TextWatcher() {
+        // The holder keeps the watcher so the next bind of this view can remove it.
+        viewHolder.etDesc.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -232,5 +240,6 @@ public class LunTaiOverHaulAdaper extends BaseAdapter {
         LinearLayout llDesc;
         RelativeLayout rlState;
         ImageView ivAddPhoto;
+        TextWatcher watcher;
     }
 }
