@@ -77,9 +77,7 @@ public class InspectionTest extends AppTest {
         phone.tap("车辆入场照片").tap("轮胎");
         screen("左前轮", "正常", "胎纹磨损");
         phone.tap("右前轮/iv_image");
-        Bitmap shown = ((BitmapDrawable) ((ImageView) phone.find("iv_photo")).getDrawable()).getBitmap();
-        int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Integer.toHexString(c), Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60);
+        assertTrue(green("iv_photo"));
     }
 
     /** True if the named image view shows a mostly green picture. */

@@ -2,6 +2,7 @@ package com.fendenex.liuliucheguan.Utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class CGNetWorkUtils {
     /**
@@ -12,8 +13,8 @@ public class CGNetWorkUtils {
         if (mContext != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) {
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifi != null && wifi.isConnectedOrConnecting()) {
                 return true;
             } else {
                 return false;
