@@ -134,12 +134,12 @@ public class ConsumptionHistoryAdapter extends BaseAdapter implements PinnedSect
                  viewHolder.tvTitle.setText(itemModel.getName());
                 // Prices show two decimals, so 12.5 becomes ￥12.50. The decimal separator follows
                 // the default locale.
-                viewHolder.tvMoney.setText("￥"+String.format("%.2f", Double.valueOf(itemModel.getUnitprice())));
+                viewHolder.tvMoney.setText("￥"+String.format("%.2f", itemModel.getUnitprice()));
                 viewHolder.tvInfo.setText("工时" +itemModel.getHours());
             }else if (position > itemDataSource.size() + 1) {
                 CGCosumptionHistoryModel.Good goodModel = goodDataSource.get(position - itemDataSource.size() - 2);
                 viewHolder.tvTitle.setText(goodModel.getName());
-                viewHolder.tvMoney.setText("￥" +String.format("%.2f", Double.valueOf(goodModel.getUnitprice())));
+                viewHolder.tvMoney.setText("￥" +String.format("%.2f", goodModel.getUnitprice()));
                 viewHolder.tvInfo.setText("数量" + goodModel.getCount());
             }
                     return convertView;

@@ -84,9 +84,8 @@ public class ProjectInfoAdapter extends BaseAdapter {
         }
         holder.nameTv.setText(projectModel.getName());
         System.out.println(position + "name" + projectModel.getName());
-        // getUnitprice must parse as a double, or Double.valueOf throws. The format rounds to two
-        // decimals in the default locale, so "12.5" shows as ￥12.50.
-        String doublePrice = String.format("%.2f", Double.valueOf(projectModel.getUnitprice()));
+        // The format rounds to two decimals in the default locale, so 12.5 shows as ￥12.50.
+        String doublePrice = String.format("%.2f", projectModel.getUnitprice());
         holder.priceTv.setText("￥".concat(doublePrice));
         System.out.println(position + "price" + projectModel.getUnitprice());
         // A reused row drops the watcher of its last binding before its hours are rebound.

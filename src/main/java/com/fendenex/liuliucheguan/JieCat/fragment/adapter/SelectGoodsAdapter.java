@@ -64,9 +64,8 @@ public class SelectGoodsAdapter extends BaseAdapter {
         holder.selectGooCb.setChecked(goodModel.isCheck());
         holder.tvName.setText(goodModel.getName());
         holder.tvCount.setText(goodModel.getInventory());
-        // getUnitprice must parse as a double, or Double.valueOf throws. The value is rounded to
-        // two decimals in the default locale, so "8" shows as ￥8.00.
-        String doublePrice = String.format("%.2f", Double.valueOf(goodModel.getUnitprice()));
+        // The value is rounded to two decimals in the default locale, so 8 shows as ￥8.00.
+        String doublePrice = String.format("%.2f", goodModel.getUnitprice());
         holder.tvPrice.setText("￥" + doublePrice);
         holder.tvCode.setText(goodModel.getCode());
         return convertView;

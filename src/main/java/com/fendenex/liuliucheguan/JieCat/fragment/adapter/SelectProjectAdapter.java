@@ -66,9 +66,8 @@ public class SelectProjectAdapter extends BaseAdapter {
         // back.
         holder.selectProCb.setChecked(project.isCheck());
         holder.projectName.setText(project.getName());
-        // getUnitprice must parse as a double, or Double.valueOf throws. The format rounds half up
-        // to two decimals, so "30.456" shows as ￥30.46.
-        String doublePrice = String.format("%.2f", Double.valueOf(project.getUnitprice()));
+        // The format rounds half up to two decimals, so 30.456 shows as ￥30.46.
+        String doublePrice = String.format("%.2f", project.getUnitprice());
         holder.projectPrice.setText("￥" + doublePrice);
         holder.projectCode.setText(project.getCode());
 
