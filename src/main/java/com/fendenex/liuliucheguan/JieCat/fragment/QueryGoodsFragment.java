@@ -42,7 +42,7 @@ import org.xutils.x;
  */
 public class QueryGoodsFragment extends Fragment {
 
-	private QueryGoodsAdapter selectGoodsAdapter;
+	private QueryGoodsAdapter queryGoodsAdapter;
 	private EditText queryGoodsEt;
 	private ListView queryGoodsLv;
 	private PullToRefreshListView pullToRefreshListView;
@@ -194,8 +194,8 @@ public class QueryGoodsFragment extends Fragment {
 							// Appends into the list the adapter was given, so a notify is enough
 							// to show the new rows.
 							goodsInfoModels.addAll(dataModel.getList());
-							if (selectGoodsAdapter != null) {
-								selectGoodsAdapter.notifyDataSetChanged();
+							if (queryGoodsAdapter != null) {
+								queryGoodsAdapter.notifyDataSetChanged();
 							}
 						}
 					} else {
@@ -243,8 +243,8 @@ public class QueryGoodsFragment extends Fragment {
 	 * A new adapter is built on every first-page load.
 	 */
 	private void setDataToView() {
-		selectGoodsAdapter = new QueryGoodsAdapter(getActivity(),
+		queryGoodsAdapter = new QueryGoodsAdapter(getActivity(),
 				goodsInfoModels);
-		queryGoodsLv.setAdapter(selectGoodsAdapter);
+		queryGoodsLv.setAdapter(queryGoodsAdapter);
 	}
 }
