@@ -174,8 +174,8 @@ public class QueryGoodsFragment extends Fragment {
 					// A code of 0 means success. Any other code shows the server's "msg" text
 					// instead.
 					if (code == 0) {
-						JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-						dataModel = new Gson().fromJson(jsonObject1.toString(), GoodsInfoModel.class);
+						JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+						dataModel = new Gson().fromJson(dataJsonObject.toString(), GoodsInfoModel.class);
 						if (isDown) {
 							goodsInfoModels = dataModel.getList();
 							// An empty first page swaps the whole pull-to-refresh view for the

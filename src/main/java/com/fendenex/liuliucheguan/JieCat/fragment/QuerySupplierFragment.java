@@ -175,10 +175,10 @@ public class QuerySupplierFragment extends Fragment {
 					int code = jsonObject.getInt("code");
 					// A code of 0 means success. Otherwise the server's "msg" is shown.
 					if (code == 0) {
-						JSONObject jsonObject1 = jsonObject
+						JSONObject dataJsonObject = jsonObject
 								.getJSONObject("data");
 						supplierInfoModel = new Gson().fromJson(
-								jsonObject1.toString(), SupplierInfoModel.class);
+								dataJsonObject.toString(), SupplierInfoModel.class);
 						if (isDown) {
 							suppliers = supplierInfoModel.getList();
 							// On an empty first page only the inner list is hidden. The
