@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendenex.liuliucheguan.Constants.CGHttpConstants;
+import com.fendenex.liuliucheguan.Constants.CGParamsConstants;
 import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.JieCat.fragment.activity.SupplierDetailActivity;
 import com.fendenex.liuliucheguan.JieCat.fragment.adapter.QuerySupplierAdapter;
@@ -162,7 +163,7 @@ public class QuerySupplierFragment extends Fragment {
 		RequestParams requestParams = CGXUtils
 				.getRequestParams(CGHttpConstants.SEARCH_SUPPLIER);
 		requestParams.addParameter("key", querySupplierEt.getText().toString());
-		requestParams.addParameter("pagesize", 16);
+		requestParams.addParameter("pagesize", CGParamsConstants.PAGE_SIZE);
 		requestParams.addParameter("pageindex", pageIndex);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
