@@ -32,6 +32,7 @@ import com.fendenex.liuliucheguan.JieCat.fragment.adapter.SearchRecordAdapter;
 import com.fendenex.liuliucheguan.JieCat.fragment.model.SearchRecordModel;
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
 import com.fendenex.liuliucheguan.Main.CGMainActivity;
+import com.fendenex.liuliucheguan.Me.fragment.activity.OverHaulDanHistoryActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.Utils.CGRunTimePermissionsUtils;
 import com.fendenex.liuliucheguan.Utils.SoftInputMethodUtils;
@@ -234,7 +235,7 @@ public class JieCatFragment extends Fragment {
                 }
                 Intent intent = new Intent(getActivity(), CatPaiInfoActivity.class);
                 intent.putExtra("model", (Parcelable) parent.getItemAtPosition(position));
-                mMainActivity.startActivityForResult(intent,1234);
+                mMainActivity.startActivityForResult(intent,OverHaulDanHistoryActivity.RESULT_CODE);
             }
         });
 
