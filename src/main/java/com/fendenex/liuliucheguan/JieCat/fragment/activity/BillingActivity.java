@@ -105,11 +105,11 @@ public class BillingActivity extends CGBaseActivity implements View.OnClickListe
             for (int i = 0; i < projectInfoModels.size(); i++) {
                 ProjectInfoModel.Project project = projectInfoModels.get(i);
                 String workhoursStr = project.getWorkhours();
-                double unitpriceStr = project.getUnitprice();
+                double unitprice = project.getUnitprice();
                 //工时按小数解析
                 double workhours = Double.parseDouble(workhoursStr);
                 // For example, a unit price of 50 and hours "3" give 150.0 for that row.
-                double projectsinglemoney = unitpriceStr * workhours;
+                double projectsinglemoney = unitprice * workhours;
                 projecttotalmoney = projecttotalmoney + projectsinglemoney;
             }
             BillingActivity.this.projecttotalmoney = 0;
