@@ -102,17 +102,17 @@ public class GoodsDetailActivity extends CGBaseActivity {
 	 */
 	private void setDataToView() {
 		goodsDetailNameTv.setText(goodsDetailModel.getName());
-		List<GoodsDetailItem> goodsDetailModels = new ArrayList<GoodsDetailItem>();
-		goodsDetailModels.add(new GoodsDetailItem("编码", goodsDetailModel.getCode()));
-		goodsDetailModels.add(new GoodsDetailItem("规格", goodsDetailModel.getSpec()));
-		goodsDetailModels.add(new GoodsDetailItem("品牌", goodsDetailModel.getBrand()));
-		goodsDetailModels.add(new GoodsDetailItem("单位", goodsDetailModel.getUnit()));
-		goodsDetailModels.add(new GoodsDetailItem("适用车牌号", goodsDetailModel.getPlatenumber()));
-		goodsDetailModels.add(new GoodsDetailItem("适用车型", goodsDetailModel.getCarmodel()));
-		goodsDetailModels.add(new GoodsDetailItem("库存", goodsDetailModel.getInventory()));
-		goodsDetailModels.add(new GoodsDetailItem("成本价", "￥".concat(goodsDetailModel.getCostprice())));
-		goodsDetailModels.add(new GoodsDetailItem("销售价", "￥".concat(goodsDetailModel.getSaleprice())));
-		GoodsDetailAdapter goodsDetailAdapter = new GoodsDetailAdapter(GoodsDetailActivity.this, goodsDetailModels);
+		List<GoodsDetailItem> goodsDetailItems = new ArrayList<GoodsDetailItem>();
+		goodsDetailItems.add(new GoodsDetailItem("编码", goodsDetailModel.getCode()));
+		goodsDetailItems.add(new GoodsDetailItem("规格", goodsDetailModel.getSpec()));
+		goodsDetailItems.add(new GoodsDetailItem("品牌", goodsDetailModel.getBrand()));
+		goodsDetailItems.add(new GoodsDetailItem("单位", goodsDetailModel.getUnit()));
+		goodsDetailItems.add(new GoodsDetailItem("适用车牌号", goodsDetailModel.getPlatenumber()));
+		goodsDetailItems.add(new GoodsDetailItem("适用车型", goodsDetailModel.getCarmodel()));
+		goodsDetailItems.add(new GoodsDetailItem("库存", goodsDetailModel.getInventory()));
+		goodsDetailItems.add(new GoodsDetailItem("成本价", "￥".concat(goodsDetailModel.getCostprice())));
+		goodsDetailItems.add(new GoodsDetailItem("销售价", "￥".concat(goodsDetailModel.getSaleprice())));
+		GoodsDetailAdapter goodsDetailAdapter = new GoodsDetailAdapter(GoodsDetailActivity.this, goodsDetailItems);
 		goodsDetailLv.setAdapter(goodsDetailAdapter);
 	}
 }
