@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendenex.liuliucheguan.Constants.CGHttpConstants;
+import com.fendenex.liuliucheguan.Constants.CGParamsConstants;
 import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.JieCat.fragment.activity.GoodsDetailActivity;
 import com.fendenex.liuliucheguan.JieCat.fragment.adapter.QueryGoodsAdapter;
@@ -42,7 +43,7 @@ import org.xutils.x;
  */
 public class QueryGoodsFragment extends Fragment {
 
-	private QueryGoodsAdapter selectGoodsAdapter;
+	private QueryGoodsAdapter queryGoodsAdapter;
 	private EditText queryGoodsEt;
 	private ListView queryGoodsLv;
 	private PullToRefreshListView pullToRefreshListView;
@@ -161,7 +162,7 @@ public class QueryGoodsFragment extends Fragment {
 		RequestParams requestParams = CGXUtils
 				.getRequestParams(CGHttpConstants.SEARCH_GOODS);
 		requestParams.addParameter("key", queryGoodsEt.getText().toString());
-		requestParams.addParameter("pagesize", 16);
+		requestParams.addParameter("pagesize", CGParamsConstants.PAGE_SIZE);
 		requestParams.addParameter("pageindex", pageIndex);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
@@ -174,8 +175,8 @@ public class QueryGoodsFragment extends Fragment {
 					// A code of 0 means success. Any other code shows the server's "msg" text
 					// instead.
 					if (code == 0) {
-						JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-						dataModel = new Gson().fromJson(jsonObject1.toString(), GoodsInfoModel.class);
+						JSONObject dataJsonObject = jsonObject.getJSONObject("data");
+						dataModel = new Gson().fromJson(dataJsonObject.toString(), GoodsInfoModel.class);
 						if (isDown) {
 							goodsInfoModels = dataModel.getList();
 							// An empty first page swaps the whole pull-to-refresh view for the
@@ -194,8 +195,8 @@ public class QueryGoodsFragment extends Fragment {
 							// Appends into the list the adapter was given, so a notify is enough
 							// to show the new rows.
 							goodsInfoModels.addAll(dataModel.getList());
-							if (selectGoodsAdapter != null) {
-								selectGoodsAdapter.notifyDataSetChanged();
+							if (queryGoodsAdapter != null) {
+								queryGoodsAdapter.notifyDataSetChanged();
 							}
 						}
 					} else {
@@ -243,8 +244,8 @@ public class QueryGoodsFragment extends Fragment {
 	 * A new adapter is built on every first-page load.
 	 */
 	private void setDataToView() {
-		selectGoodsAdapter = new QueryGoodsAdapter(getActivity(),
+		queryGoodsAdapter = new QueryGoodsAdapter(getActivity(),
 				goodsInfoModels);
-		queryGoodsLv.setAdapter(selectGoodsAdapter);
+		queryGoodsLv.setAdapter(queryGoodsAdapter);
 	}
 }

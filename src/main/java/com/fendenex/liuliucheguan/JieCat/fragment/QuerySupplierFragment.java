@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendenex.liuliucheguan.Constants.CGHttpConstants;
+import com.fendenex.liuliucheguan.Constants.CGParamsConstants;
 import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.JieCat.fragment.activity.SupplierDetailActivity;
 import com.fendenex.liuliucheguan.JieCat.fragment.adapter.QuerySupplierAdapter;
@@ -162,7 +163,7 @@ public class QuerySupplierFragment extends Fragment {
 		RequestParams requestParams = CGXUtils
 				.getRequestParams(CGHttpConstants.SEARCH_SUPPLIER);
 		requestParams.addParameter("key", querySupplierEt.getText().toString());
-		requestParams.addParameter("pagesize", 16);
+		requestParams.addParameter("pagesize", CGParamsConstants.PAGE_SIZE);
 		requestParams.addParameter("pageindex", pageIndex);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
@@ -175,10 +176,10 @@ public class QuerySupplierFragment extends Fragment {
 					int code = jsonObject.getInt("code");
 					// A code of 0 means success. Otherwise the server's "msg" is shown.
 					if (code == 0) {
-						JSONObject jsonObject1 = jsonObject
+						JSONObject dataJsonObject = jsonObject
 								.getJSONObject("data");
 						supplierInfoModel = new Gson().fromJson(
-								jsonObject1.toString(), SupplierInfoModel.class);
+								dataJsonObject.toString(), SupplierInfoModel.class);
 						if (isDown) {
 							suppliers = supplierInfoModel.getList();
 							// On an empty first page only the inner list is hidden. The
