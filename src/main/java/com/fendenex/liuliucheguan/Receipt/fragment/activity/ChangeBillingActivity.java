@@ -183,8 +183,8 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                         String unitpriceStr = infoModel.getCenterPrice();  //单价
                         double workhours = Double.parseDouble(workhoursStr);
                         double unitprice = Double.parseDouble(unitpriceStr);
-                        double ccc = unitprice * workhours;
-                        sum = sum + ccc;
+                        double singlemoney = unitprice * workhours;
+                        sum = sum + singlemoney;
                     }
                 }
                 if (goodsModels.size() > 0) {
@@ -194,8 +194,8 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                         String unitpriceStr = goodmodel.getCenterPrice();   //单价
                         double workhours = Double.parseDouble(workhoursStr);
                         double unitprice = Double.parseDouble(unitpriceStr);
-                        double ccc = unitprice * workhours;
-                        sum = sum + ccc;
+                        double singlemoney = unitprice * workhours;
+                        sum = sum + singlemoney;
                     }
                 }
                 // totalmoney is the value sent on save. It is set only here and in onDeleteChange.
@@ -215,8 +215,8 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                         String unitpriceStr = infoModel.getCenterPrice();  //单价
                         double workhours = Double.parseDouble(workhoursStr);
                         double unitprice = Double.parseDouble(unitpriceStr);
-                        double ccc = unitprice * workhours;
-                        sum = sum + ccc;
+                        double singlemoney = unitprice * workhours;
+                        sum = sum + singlemoney;
                     }
                 }
                 if (goodsModels.size() > 0) {
@@ -226,8 +226,8 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
                         String unitpriceStr = goodmodel.getCenterPrice();   //单价
                         double workhours = Double.parseDouble(workhoursStr);
                         double unitprice = Double.parseDouble(unitpriceStr);
-                        double ccc = unitprice * workhours;
-                        sum = sum + ccc;
+                        double singlemoney = unitprice * workhours;
+                        sum = sum + singlemoney;
                     }
                 }
                 totalmoney = String.format("%.2f", sum);
