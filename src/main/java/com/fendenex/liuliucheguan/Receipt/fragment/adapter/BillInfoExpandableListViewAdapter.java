@@ -128,7 +128,7 @@ public class BillInfoExpandableListViewAdapter extends BaseExpandableListAdapter
                 // Price is shown with two decimals, e.g. a unit price of 12.5 shows "￥12.50".
                 // String.format uses the default locale, so the decimal separator can differ by
                 // device.
-                itemsInfoList.add(new ReceiptChildItem(item.getName(),"￥" + String.format("%.2f", Double.valueOf(item.getUnitprice())),"工时" + item.getHours()));
+                itemsInfoList.add(new ReceiptChildItem(item.getName(),"￥" + String.format("%.2f", item.getUnitprice()),"工时" + item.getHours()));
             }
             childList.add(itemsInfoList);
         }
@@ -139,7 +139,7 @@ public class BillInfoExpandableListViewAdapter extends BaseExpandableListAdapter
             List<ReceiptChildItem> goodsInfoList = new ArrayList<ReceiptChildItem>();
             for (int i = 0; i < goods.size(); i++) {
                 CGReceiptInfoModel.Goods good = goods.get(i);
-                goodsInfoList.add(new ReceiptChildItem(good.getName(),"￥" + String.format("%.2f", Double.valueOf(good.getUnitprice())),"数量"+good.getCount()));
+                goodsInfoList.add(new ReceiptChildItem(good.getName(),"￥" + String.format("%.2f", good.getUnitprice()),"数量"+good.getCount()));
             }
             childList.add(goodsInfoList);
         }
