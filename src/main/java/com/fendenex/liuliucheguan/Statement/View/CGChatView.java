@@ -127,7 +127,7 @@ public class CGChatView extends View {
         mContext = context;
 
         textSize = CGScaleUtils.sp2px(mContext, 12);
-        arrowSize = (float) CGScaleUtils.dip2px(mContext, 4);
+        arrowSize = CGScaleUtils.dip2px(mContext, 4);
 
         Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(textSize);
