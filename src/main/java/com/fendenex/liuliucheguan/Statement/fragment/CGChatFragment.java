@@ -227,10 +227,10 @@ public class CGChatFragment extends Fragment {
             mChatModel = new CGChatModel();
             for (int i=0;i<dataModel.getxAxis().size();i++) {
                 String xString = dataModel.getxAxis().get(i);
-                float yDouble = 0f;
+                float yValue = 0f;
 
                 try{
-                    yDouble = Float.valueOf(dataModel.getSerials().get(0).getData().get(i));
+                    yValue = Float.valueOf(dataModel.getSerials().get(0).getData().get(i));
                 } catch (Exception e) {}
 
                 List<String> mXAxix = mChatModel.getxAxis();
@@ -248,9 +248,9 @@ public class CGChatFragment extends Fragment {
                     mYAxis = new ArrayList<>();
                 }
 
-                mYAxis.add(yDouble);
+                mYAxis.add(yValue);
                 //设置y轴最值
-                mChatModel.setyMax(yDouble > mChatModel.getyMax() ? yDouble : mChatModel.getyMax());
+                mChatModel.setyMax(yValue > mChatModel.getyMax() ? yValue : mChatModel.getyMax());
             }
 
         }
