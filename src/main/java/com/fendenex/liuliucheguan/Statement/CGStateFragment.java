@@ -205,7 +205,7 @@ public class CGStateFragment extends Fragment {
 
                 // Every tab is reset to black before one is highlighted. Page 4 matches no case,
                 // so on the search page all four tabs stay black.
-                tvTabCreate();
+                resetTabColors();
                 switch (position) {
                     case 0:
                         tvDay.setTextColor(getResources().getColor(R.color.main));
@@ -229,7 +229,7 @@ public class CGStateFragment extends Fragment {
         });
     }
 
-    private void tvTabCreate() {
+    private void resetTabColors() {
         tvDay.setTextColor(getResources().getColor(R.color.black));
         tvWeek.setTextColor(getResources().getColor(R.color.black));
         tvMonth.setTextColor(getResources().getColor(R.color.black));
