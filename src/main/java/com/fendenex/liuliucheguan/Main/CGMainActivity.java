@@ -311,24 +311,24 @@ public class CGMainActivity extends CGBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10:
+            case JieCatFragment.CARMERA_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CGRunTimePermissionsUtils.getReadPhoneStatePermissions(CGMainActivity.this, 12);
+                    CGRunTimePermissionsUtils.getReadPhoneStatePermissions(CGMainActivity.this, JieCatFragment.READ_PHONE_STATE);
                 }
                 break;
-            case 12:
+            case JieCatFragment.READ_PHONE_STATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CGRunTimePermissionsUtils.getRunTimeWritePermissions(this, 13);
+                    CGRunTimePermissionsUtils.getRunTimeWritePermissions(this, JieCatFragment.WRITE_STORAGE);
                 }
                 break;
-            case 13:
+            case JieCatFragment.WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CGRunTimePermissionsUtils.CreateFiles();
                     Intent intent = new Intent(CGMainActivity.this, CGDistinguishActivity.class);
                     intent.putExtra("camera", true);
                     intent.setClass(getApplicationContext(), CGDistinguishActivity.class);
 
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, JieCatFragment.REQUEST_CAR_NUM);
                 }
                 break;
             // A grant restarts UpdateService with is_down_update set. A denial shows a
@@ -359,7 +359,7 @@ public class CGMainActivity extends CGBaseActivity {
         // Results other than RESULT_OK are ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 14:
+                case JieCatFragment.REQUEST_CAR_NUM:
                     if (data != null) {
                         String carNum = data.getStringExtra("carnum");
                         // The cast holds because dataDidLoad always creates homeFragment as a

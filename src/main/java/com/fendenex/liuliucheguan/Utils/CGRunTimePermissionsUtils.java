@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.fendenex.liuliucheguan.Constants.CGContacts;
+import com.fendenex.liuliucheguan.JieCat.fragment.JieCatFragment;
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
 
 import java.io.File;
@@ -114,9 +115,9 @@ public class CGRunTimePermissionsUtils {
     public static boolean getCarNumPermissions(Context mContext) {
         // All three checks run without short-circuit, so every missing permission is asked for in
         // one pass. Codes 10, 12 and 13 tell the results apart.
-        boolean cameraPermissionGranted = getCameraPermissions(mContext, 10);
-        boolean readPhonePermissionGranted = getReadPhoneStatePermissions(mContext, 12);
-        boolean WritePermissionGranted = getRunTimeWritePermissions(mContext, 13);
+        boolean cameraPermissionGranted = getCameraPermissions(mContext, JieCatFragment.CARMERA_PERMISSION_CODE);
+        boolean readPhonePermissionGranted = getReadPhoneStatePermissions(mContext, JieCatFragment.READ_PHONE_STATE);
+        boolean WritePermissionGranted = getRunTimeWritePermissions(mContext, JieCatFragment.WRITE_STORAGE);
         return cameraPermissionGranted && readPhonePermissionGranted && WritePermissionGranted;
     }
 }
