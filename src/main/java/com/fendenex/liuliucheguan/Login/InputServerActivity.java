@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
+import com.fendenex.liuliucheguan.Main.CGMainActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.UpdateService.UpdateService;
 import com.fendenex.liuliucheguan.Utils.CGRunTimePermissionsUtils;
@@ -98,9 +99,9 @@ public class InputServerActivity extends CGBaseActivity {
         updateAppTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 123 is the request code for the permission prompt. When this call returns false,
-                // nothing is started on this click.
-                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(InputServerActivity.this, 123);
+                // UPDATE_SAVE is the request code for the permission prompt. When this call returns
+                // false, nothing is started on this click.
+                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(InputServerActivity.this, CGMainActivity.UPDATE_SAVE);
                 if (b) {
                     Intent intent = new Intent(InputServerActivity.this, UpdateService.class);
                     // The service is started before it is bound, so it keeps running after

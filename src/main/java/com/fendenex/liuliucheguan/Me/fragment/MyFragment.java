@@ -18,6 +18,7 @@ import com.fendenex.liuliucheguan.Constants.CGHttpConstants;
 import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.Login.LoginActivity;
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
+import com.fendenex.liuliucheguan.Main.CGMainActivity;
 import com.fendenex.liuliucheguan.Me.fragment.activity.OverHaulDanHistoryActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.UpdateService.UpdateService;
@@ -156,9 +157,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), OverHaulDanHistoryActivity.class));
                 break;
             case R.id.updateapp_ll:
-                // Request code 123. The update starts in this click only when the check returns
-                // true.
-                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), 123);
+                // The update starts in this click only when the check returns true.
+                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), CGMainActivity.UPDATE_SAVE);
                 if (b){
                     Intent intent = new Intent(getActivity(), UpdateService.class);
                     intent.putExtra("is_down_update",true);
