@@ -101,8 +101,8 @@ public class InputServerActivity extends CGBaseActivity {
             public void onClick(View v) {
                 // UPDATE_SAVE is the request code for the permission prompt. When this call returns
                 // false, nothing is started on this click.
-                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(InputServerActivity.this, CGMainActivity.UPDATE_SAVE);
-                if (b) {
+                boolean hasPermission = CGRunTimePermissionsUtils.getRunTimeWritePermissions(InputServerActivity.this, CGMainActivity.UPDATE_SAVE);
+                if (hasPermission) {
                     Intent intent = new Intent(InputServerActivity.this, UpdateService.class);
                     // The service is started before it is bound, so it keeps running after
                     // onDestroy unbinds it.

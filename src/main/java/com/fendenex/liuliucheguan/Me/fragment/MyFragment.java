@@ -158,8 +158,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.updateapp_ll:
                 // The update starts in this click only when the check returns true.
-                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), CGMainActivity.UPDATE_SAVE);
-                if (b){
+                boolean hasPermission = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), CGMainActivity.UPDATE_SAVE);
+                if (hasPermission){
                     Intent intent = new Intent(getActivity(), UpdateService.class);
                     intent.putExtra("is_down_update",true);
                     // The service is both started and bound, so its lifetime is not tied to this
