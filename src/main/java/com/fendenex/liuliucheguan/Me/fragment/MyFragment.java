@@ -53,7 +53,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         initViewAndListener();
         // Runs on every onCreateView, so the summary is fetched again whenever the view is
         // rebuilt.
-        getReceiptList();
+        getUserInfo();
         return view;
     }
 
@@ -76,7 +76,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * A JSON error shows the error dialog, and the loading indicator is already gone by then. An
      * answer that comes after the fragment left its activity only clears the indicator.
      */
-    private void getReceiptList() {
+    private void getUserInfo() {
         mBaseActivity.showLoading(getActivity());
         RequestParams requestParams = CGXUtils.getRequestParams(CGHttpConstants.GETUSER);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
