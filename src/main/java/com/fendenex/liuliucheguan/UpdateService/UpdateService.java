@@ -117,7 +117,7 @@ public class UpdateService extends Service {
                             // The server "ver" is compared by string equality with versionName, so
                             // any difference counts as an update, not only a higher one. An empty
                             // ver does nothing.
-                            if (!verCode.equals(getVersionCode())) {
+                            if (!verCode.equals(getVersionName())) {
                                 apkUrl = data.getString("apk");
                                 desc = data.getString("desc");
 
@@ -175,7 +175,7 @@ public class UpdateService extends Service {
     private boolean isWifi;
 
     //获取版本号
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager manager = getPackageManager();
         String version = null;
         try {
