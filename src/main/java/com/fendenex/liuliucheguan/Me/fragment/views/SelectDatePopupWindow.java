@@ -163,13 +163,13 @@ public class SelectDatePopupWindow extends PopupWindow {
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Despite its name, height holds the panel's left edge in the root view's x
-                // coordinates. Lifting a finger left of the panel dismisses the window.
-                int height = mMenuView.findViewById(R.id.pop_layout).getLeft();
+                // left is the panel's left edge in the root view's x coordinates. Lifting a
+                // finger left of the panel dismisses the window.
+                int left = mMenuView.findViewById(R.id.pop_layout).getLeft();
 
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < height) {
+                    if (x < left) {
                         dismiss();
                     }
                 }
