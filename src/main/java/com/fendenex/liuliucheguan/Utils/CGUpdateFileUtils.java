@@ -90,7 +90,7 @@ public class CGUpdateFileUtils {
         OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() throws ClientException {
-                return ((OSSFederationCredentialProvider) credetialProvider).getFederationToken();
+                return credetialProvider.getFederationToken();
             }
         };
         // The object key is the model path, a slash, then the file name, so path "img" and a.jpg
