@@ -18,6 +18,7 @@ import com.fendenex.liuliucheguan.Constants.CGHttpConstants;
 import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.Login.LoginActivity;
 import com.fendenex.liuliucheguan.Main.CGBaseActivity;
+import com.fendenex.liuliucheguan.Main.CGMainActivity;
 import com.fendenex.liuliucheguan.Me.fragment.activity.OverHaulDanHistoryActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.UpdateService.UpdateService;
@@ -52,7 +53,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         initViewAndListener();
         // Runs on every onCreateView, so the summary is fetched again whenever the view is
         // rebuilt.
-        getReceiptList();
+        getUserInfo();
         return view;
     }
 
@@ -75,7 +76,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * A JSON error shows the error dialog, and the loading indicator is already gone by then. An
      * answer that comes after the fragment left its activity only clears the indicator.
      */
-    private void getReceiptList() {
+    private void getUserInfo() {
         mBaseActivity.showLoading(getActivity());
         RequestParams requestParams = CGXUtils.getRequestParams(CGHttpConstants.GETUSER);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -156,10 +157,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), OverHaulDanHistoryActivity.class));
                 break;
             case R.id.updateapp_ll:
-                // Request code 123. The update starts in this click only when the check returns
-                // true.
-                boolean b = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), 123);
-                if (b){
+                // The update starts in this click only when the check returns true.
+                boolean hasPermission = CGRunTimePermissionsUtils.getRunTimeWritePermissions(getActivity(), CGMainActivity.UPDATE_SAVE);
+                if (hasPermission){
                     Intent intent = new Intent(getActivity(), UpdateService.class);
                     intent.putExtra("is_down_update",true);
                     // The service is both started and bound, so its lifetime is not tied to this
