@@ -22,6 +22,7 @@ import com.fendenex.liuliucheguan.Http.CGXUtils;
 import com.fendenex.liuliucheguan.JieCat.fragment.Distinguish.CGDistinguishActivity;
 import com.fendenex.liuliucheguan.JieCat.fragment.JieCatFragment;
 import com.fendenex.liuliucheguan.Me.fragment.MyFragment;
+import com.fendenex.liuliucheguan.Me.fragment.activity.OverHaulDanHistoryActivity;
 import com.fendenex.liuliucheguan.R;
 import com.fendenex.liuliucheguan.Receipt.fragment.ReceiptFragment;
 import com.fendenex.liuliucheguan.Statement.CGStateFragment;
@@ -368,7 +369,7 @@ public class CGMainActivity extends CGBaseActivity {
                         jieCatFragment.setCarNum(carNum);
                     }
                     break;
-                case 1234:
+                case OverHaulDanHistoryActivity.RESULT_CODE:
                     createTab();
                     ivMe.setImageResource(R.drawable.ic_me_h);
                     tvMe.setTextColor(getResources().getColor(R.color.main));

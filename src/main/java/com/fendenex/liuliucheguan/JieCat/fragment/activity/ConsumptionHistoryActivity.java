@@ -110,6 +110,6 @@ public class ConsumptionHistoryActivity extends CGBaseActivity {
     consumptionHistoryLv.setAdapter(mAdapter);
     // The total is parsed as a double and shown with two decimals in the default locale, for
     // example "12.5" becomes "￥12.50".
-    tvTotleMoney.setText("￥" + String.format("%.2f", Double.valueOf(dataSource.getTotalmoney())));
+    tvTotleMoney.setText("￥" + String.format("%.2f", dataSource.getTotalmoney()));
   }
 }
