@@ -249,8 +249,8 @@ public class NewBillingActivity extends CGBaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.newmileage_rl:
-			Intent intent0 = new Intent(mContext, NewMileageActivity.class);
-			startActivityForResult(intent0, NEWMILEAGE);
+			Intent intent = new Intent(mContext, NewMileageActivity.class);
+			startActivityForResult(intent, NEWMILEAGE);
 			break;
 		case R.id.iv_nav_left:
 			// Back asks for confirmation if a mileage or any row was entered. Otherwise it closes
