@@ -341,7 +341,7 @@ public class NewBillingActivity extends CGBaseActivity implements View.OnClickLi
 						String billId = jsonObject.getString("data");
 						setDataToView(billId);
 					} else {
-						NewBillingActivity.this.showAlertDialog(NewBillingActivity.this.mContext, jsonObject.getString("msg"));
+						showAlertDialog(mContext, jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -351,13 +351,13 @@ public class NewBillingActivity extends CGBaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dismissLoading();
-				showErrorDialog(NewBillingActivity.this.mContext);
+				showErrorDialog(mContext);
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				dismissLoading();
-				showCancelledDialog(NewBillingActivity.this.mContext);
+				showCancelledDialog(mContext);
 			}
 
 			@Override
