@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class OverHaulActivity extends CGBaseActivity implements View.OnClickList
                         }
                         intent = new Intent(OverHaulActivity.this, PartsOverHaulActivity.class);
                         intent.putExtra(CATCH_DATA, cacheDatas[selectPositon]);
-                        intent.putExtra("model", (Serializable) dataSource.get(selectPositon));
+                        intent.putExtra("model", dataSource.get(selectPositon));
                         break;
                 }
 
