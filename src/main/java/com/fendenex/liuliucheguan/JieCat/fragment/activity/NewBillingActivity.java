@@ -215,7 +215,7 @@ public class NewBillingActivity extends CGBaseActivity implements View.OnClickLi
 			for (int i = 0; i < projectinfolist.size(); i++) {
 				ProjectInfoModel.Project project = projectinfolist.get(i);
 				// The price is normalised to two decimals, so "35" becomes "35.00".
-				String doubleStr = String.format("%.2f", Double.valueOf(project.getUnitprice()));
+				String doubleStr = String.format("%.2f", project.getUnitprice());
 				projectModels.add(new NewBillingModel(project.getId(), project.getName(), doubleStr, project.getWorkhours()));
 			}
 			if (adapter != null) {
@@ -229,7 +229,7 @@ public class NewBillingActivity extends CGBaseActivity implements View.OnClickLi
 				GoodsInfoModel.Goods goods = goodsInfolist.get(i);
 				// New goods always start at a quantity of 1.
 				goods.setAmount("1");
-				String doubleStr = String.format("%.2f", Double.valueOf(goods.getUnitprice()));
+				String doubleStr = String.format("%.2f", goods.getUnitprice());
 				goodsModels.add(new NewBillingModel(goods.getId(), goods.getName(), doubleStr, goods.getAmount()));
 			}
 			if (adapter != null) {

@@ -291,8 +291,8 @@ public class ChangeBillingActivity extends CGBaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.newmileage_rl:
-                Intent intent0 = new Intent(mContext, NewMileageActivity.class);
-                startActivityForResult(intent0, NEWMILEAGE);
+                Intent intent = new Intent(mContext, NewMileageActivity.class);
+                startActivityForResult(intent, NEWMILEAGE);
                 break;
             case R.id.savebilling_tv:
                 saveBillToNet();
