@@ -156,14 +156,15 @@ public class QueryGoodsFragment extends Fragment {
 		// Pull-down replaces the list and pull-up appends to it.
 		if (isDown) {
 			pageIndex = 1;
-		} else {
-			pageIndex++;
 		}
+		// A pull-up asks for the next page, which counts only once it has been added, so a
+		// failed or refused one is asked for again.
+		final int page = isDown ? 1 : pageIndex + 1;
 		RequestParams requestParams = CGXUtils
 				.getRequestParams(CGHttpConstants.SEARCH_GOODS);
 		requestParams.addParameter("key", queryGoodsEt.getText().toString());
 		requestParams.addParameter("pagesize", CGParamsConstants.PAGE_SIZE);
-		requestParams.addParameter("pageindex", pageIndex);
+		requestParams.addParameter("pageindex", page);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -195,23 +196,18 @@ public class QueryGoodsFragment extends Fragment {
 							// Appends into the list the adapter was given, so a notify is enough
 							// to show the new rows.
 							goodsInfoModels.addAll(dataModel.getList());
+							pageIndex = page;
 							if (queryGoodsAdapter != null) {
 								queryGoodsAdapter.notifyDataSetChanged();
 							}
 						}
 					} else {
-						if (!isDown) {
-							pageIndex--;
-						}
 						mContext.showAlertDialog(mContext,
 								jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					// A malformed reply leaves the list as it was and shows no dialog.
 					e.printStackTrace();
-					if (!isDown) {
-						pageIndex--;
-					}
 				}
 			}
 
@@ -219,18 +215,12 @@ public class QueryGoodsFragment extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showErrorDialog(mContext);
-				if (!isDown) {
-					pageIndex--;
-				}
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showCancelledDialog(mContext);
-				if (!isDown) {
-					pageIndex--;
-				}
 			}
 
 			@Override

@@ -157,14 +157,15 @@ public class QuerySupplierFragment extends Fragment {
 	private void onSearchSupplier(final boolean isDown) {
 		if (isDown) {
 			pageIndex = 1;
-		} else {
-			pageIndex++;
 		}
+		// A pull-up asks for the next page, which counts only once it has been added, so a
+		// failed or refused one is asked for again.
+		final int page = isDown ? 1 : pageIndex + 1;
 		RequestParams requestParams = CGXUtils
 				.getRequestParams(CGHttpConstants.SEARCH_SUPPLIER);
 		requestParams.addParameter("key", querySupplierEt.getText().toString());
 		requestParams.addParameter("pagesize", CGParamsConstants.PAGE_SIZE);
-		requestParams.addParameter("pageindex", pageIndex);
+		requestParams.addParameter("pageindex", page);
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -197,23 +198,18 @@ public class QuerySupplierFragment extends Fragment {
 						} else {
 							// Adds the next page to the adapter's list, then notifies the adapter.
 							suppliers.addAll(supplierInfoModel.getList());
+							pageIndex = page;
 							if (querySupplierAdapter != null) {
 								querySupplierAdapter.notifyDataSetChanged();
 							}
 						}
 					} else {
-						if (!isDown) {
-							pageIndex--;
-						}
 						mContext.showAlertDialog(mContext,
 								jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					// A reply that fails to parse leaves the current results and shows nothing.
 					e.printStackTrace();
-					if (!isDown) {
-						pageIndex--;
-					}
 				}
 			}
 
@@ -221,18 +217,12 @@ public class QuerySupplierFragment extends Fragment {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showErrorDialog(mContext);
-				if (!isDown) {
-					pageIndex--;
-				}
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				CGPullToRefreshUtils.complete(pullToRefreshListView);
 				mContext.showCancelledDialog(mContext);
-				if (!isDown) {
-					pageIndex--;
-				}
 			}
 
 			@Override
